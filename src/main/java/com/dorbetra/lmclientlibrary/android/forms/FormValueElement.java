@@ -1,0 +1,27 @@
+package com.dorbetra.lmclientlibrary.android.forms;
+
+import java.util.Map;
+
+public abstract class FormValueElement extends FormNamedElement {
+    
+	public FormValueElement(String name) {
+		super(name);
+	}
+	
+	protected abstract String getValue();
+
+	@Override
+	public FormValueElement getValues(Map values) {
+		// Puts this element's value under its name, replacing any earlier value stored with that
+		// name.
+		values.put(getName(), getValue());
+		return this;
+	}
+
+	@Override
+	public FormValueElement storeValues() {
+		return snapshot();
+	}
+	
+	protected abstract FormValueElement snapshot();
+}

@@ -1,0 +1,5 @@
+package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
+
+public class sRect{
+	short x, y, w, h;
+}
