@@ -1515,7 +1515,7 @@ public class Common implements MediaPlayer.OnCompletionListener {
 	protected static final int STREAM_ACCESS_FILE   = 0;
 	protected static final int STREAM_ACCESS_DATA   = 1;
 	
-	protected static byte screenOrientation;
+	protected static byte screenOrientation;	// 画面の向き
 	/**
 	 * Colors are 24-bit 0xRRGGBB values with no alpha byte.
 	 */
@@ -1686,7 +1686,7 @@ public class Common implements MediaPlayer.OnCompletionListener {
 	public static final int TYPE_EN_ADD					= 0;
 	public static final int STYLISH_STR					= 0;
 	
-	protected static int snd_soundLength;
+	protected static int snd_soundLength;	// サウンド数
 	
 	// システムメッセージ
 	protected static final int SYSTEM_MSG_YES				= 0;
@@ -2422,7 +2422,7 @@ public class Common implements MediaPlayer.OnCompletionListener {
 																			,50
 																		};
 
-	protected boolean enableVibration;
+	protected boolean enableVibration;	// TRUEの場合バイブレーションが動作
 
 protected      boolean isWindowState;
 
@@ -2434,7 +2434,7 @@ protected CpImage				GsSubTitleImage;
 protected CpImage				ItemImage;
 protected CpImage				LumiImage;
 
-protected boolean			partLoad_flag;
+protected boolean			partLoad_flag;	//パートロードがあったか判定
 
 		protected int IG_selectChar;
 		protected int IG_selectFukidashi;
@@ -2460,7 +2460,7 @@ protected boolean			partLoad_flag;
 	protected int					auto_item_no;
 	protected byte					bengo_id;
 	protected int					bloodImage;
-	byte[]							buffSave;
+	byte[]							buffSave;	//セーブデータバッファ
 	public boolean					clear_flag;
 	protected int					clipH;
 	protected int					clipW;
@@ -2495,7 +2495,7 @@ protected boolean			partLoad_flag;
 	protected int					inspect_cancel;
 	protected boolean				isCharXX;
 	protected boolean				isDispConfComm;
-	protected int					isEpsode_num;
+	protected int					isEpsode_num;	// エピソード番号
 	protected int					item_obj_lock;
 	protected int					lastScreen;
 	protected int					lastState;
@@ -2504,7 +2504,7 @@ protected boolean			partLoad_flag;
 	protected int					luminolImage;
 	protected int					md_lock;
 	protected DrawInfo				menuBgOffScreenInfo;
-	protected int					menu_roll_proc;
+	protected int					menu_roll_proc;	// メニュー回転の進行
 	protected byte					mosaicFlg;
 	protected byte					next_lock;
 	protected int					nowPoint;
@@ -2527,19 +2527,19 @@ protected boolean			partLoad_flag;
 	protected int					ryuchi_in;
 	protected int					ryuchi_op_w;
 	protected byte					sce_init;
-	protected int					screen;
+	protected int					screen;	// 画面状態
 	protected int					scriptLabelCnt;
 	protected int					selectEpisode;
 	protected int					selectGameSetting;
-	protected int					selectNumber;
+	protected int					selectNumber;	// 選択アイテムカーソル
 	protected int					selectPart;
 	protected int					settingSndVol;
 	protected byte					slno;
-	protected int					state;
-	protected String				strSystemDrawInfoMsg;
+	protected int					state;	// 画面処理
+	protected String				strSystemDrawInfoMsg;	// メニュー上部にシステムが表示するメッセージ
 	protected int					streamAccessType;
 	protected int					streamDataPos;
-	protected int					system_title_num;
+	protected int					system_title_num;	// システムバーのメッセージ
 	protected int					touchNum;
 	protected byte					trial;
 	protected byte[]				tubo_pos;
@@ -2547,13 +2547,13 @@ protected boolean			partLoad_flag;
 	protected int					viblationCount;
 	protected byte					visble_load;
 	protected boolean				visble_viblat;
-	protected int					windowLines;
+	protected int					windowLines;	//特殊ウィンドウを出すときの表示ライン数
 	protected String[][]			commonImageData_base;
 	protected CpImage[][]			commonImageDibP_base;
 	protected CpImage[][]			commonImageBmpP_base;
 	protected IAN[][]				commonAnime_base;
 	protected CpImage[]				commonAdding;
-	protected CpImage[]				partImageDibP;
+	protected CpImage[]				partImageDibP;	//パーツ
 	protected CpImage[]				partImageBmpP;
 	protected byte[]				partImageRefCount;
 	protected byte[]				partAnimeRefCount;
@@ -2567,12 +2567,12 @@ protected boolean			partLoad_flag;
 	protected int[][]				snd_pri;
 	protected int[][]				snd_initPri;
 	protected boolean[][]			snd_isLoop;
-	protected boolean[]				snd_isPlay;
-	protected boolean[]				snd_isStop;
+	protected boolean[]				snd_isPlay;	// 再生要求
+	protected boolean[]				snd_isStop;	// 停止要求
 	protected int[]					snd_DelCnt;
 	protected int[]					snd_comBgmMax;
 	protected int[]					snd_comSeMax;
-	protected int[]					snd_apPlaySound;
+	protected int[]					snd_apPlaySound;	//0:BGM　/　1:ボイス　残り:SE
 	protected int[]					snd_apPriority;
 	protected int[]					snd_apRequestSound;
 	protected int[]					snd_apUseTrack;
@@ -2888,7 +2888,7 @@ protected boolean			partLoad_flag;
 	static final String[] GS_NAMES = { "逆転裁判", "逆転裁判２", "逆転裁判３" };
 
 	// Androidバイブ用クラス
-	public static Vibrator VibSystem = null;
+	public static Vibrator VibSystem = null;	// システムバイブレータ
 
 	protected short[][][] bloodImagePos;
 
@@ -2975,7 +2975,7 @@ protected boolean			partLoad_flag;
 
 	protected byte create_gray;
 	protected boolean isMainLoop;
-	protected boolean isDrawMenuBgOffScreen;
+	protected boolean isDrawMenuBgOffScreen;	// メニュー背景のオフスクリーンへの書き込みが必要か
 	protected int progressMax;
 	protected boolean setReDownLoadMenu;
 	protected boolean isPartReDownLoad;
@@ -3007,8 +3007,8 @@ protected boolean			partLoad_flag;
 	protected int clipStackTop;
 	protected int snd_resBgmMax;
 	protected int snd_resSeMax;
-	protected int snd_partBgmMax;
-	protected int snd_partSeMax;
+	protected int snd_partBgmMax;	//最大数
+	protected int snd_partSeMax;	//最大数
 	protected int snd_bgmLength;
 	protected int snd_seLength;
 	protected int snd_resLength;
@@ -3016,11 +3016,11 @@ protected boolean			partLoad_flag;
 	protected int snd_partLength;
 	protected int snd_suspendBgmCount;
 	protected int snd_suspendLoopSeCount;
-	protected int snd_currentBgm;
+	protected int snd_currentBgm;	// 現在のBGM
 	protected int snd_currentBgmTime;
 	protected boolean snd_isBgmPaused;
 	protected int snd_currentLoopSe;
-	protected int snd_currentSeTrack;
+	protected int snd_currentSeTrack;	// 現在のトラック
 	protected int snd_enableSound;
 	protected int launchIndex;
 	protected int EpisodeNum;
@@ -3053,8 +3053,8 @@ protected boolean			partLoad_flag;
 	protected int itemStart_ep;
 	protected int PartNum;
 	protected int dl_slot;
-	protected String GS_name;
-	protected byte gsn_on;
+	protected String GS_name;	// 章の名前
+	protected byte gsn_on;	// GS_nameの色を変えるかのフラグ
 	protected int gs_loop;
 	protected int playGS;
 	protected int gs_select;
@@ -3073,7 +3073,7 @@ protected boolean			partLoad_flag;
 	protected CpImage partBgImage2;
 	protected int partBgImageNo;
 	protected int partBgImage2No;
-	protected CpImage menuBgOffScreen;
+	protected CpImage menuBgOffScreen;	// メニュー背景
 	protected byte[] pStreamData;
 
 	protected short[][] scenarioHeader;
@@ -3121,8 +3121,8 @@ protected boolean			partLoad_flag;
 	protected CpImage NewWindow;
 	protected CpImage CharFadeImage;
 	protected CpImage TuboInsImage;
-	protected CpImage SystemWindowImag;
-	protected CpImage windowFlameImage;
+	protected CpImage SystemWindowImag;	//システムウィンドウ
+	protected CpImage windowFlameImage;	//ウィンドウフレーム
 	protected CpImage FadeBack;
 	protected CpImage FadeBack2;
 	protected CpImage ZoomImageBack;
@@ -3140,11 +3140,11 @@ protected boolean			partLoad_flag;
 	protected byte[][] ic_data_tbl;
 	protected byte[][] rt_tbl;
 	protected int destStackCnt;
-	protected boolean isDrawWinMessage;
+	protected boolean isDrawWinMessage;	// メッセージ位置を高くするかのフラグ
 	protected boolean createBmpTry;
 	protected byte font_size_flag;
 	protected byte twitter_opt_flag;
-	protected int snd_enableSE;
+	protected int snd_enableSE;	// SE音Volume
 	protected byte popopo_enable;
 	protected int delayAchieveCnt;
 	protected int sound_Wait;
@@ -3188,15 +3188,15 @@ protected boolean			partLoad_flag;
 	public final String PACKAGE_NAME = "Android/data/jp.co.melvinor.android.gyakusaisetjpgoogleplay/";
 
 	//サウンドを切りたい時に使用
-	public boolean _SOUND_ON = true;
+	public boolean _SOUND_ON = true;	// サウンドの再生を許可
 
 	public final String DL_DOMAIN = "http://downloads.example/data/";
 
-	public boolean CHECK_IMSI = false;
+	public boolean CHECK_IMSI = false;	// IMSIが有効か判定する場合に使用
 
 	public boolean DBG_PRINT = false,
 				   DBG_PRINT2 = false,
-				   DBG_PRINT3 = false;
+				   DBG_PRINT3 = false;	// デバッグ情報出力
 
 	//アニメ確認用
 	public boolean ANI_CHECK_FLG = false;
@@ -3312,7 +3312,7 @@ protected boolean			partLoad_flag;
 	protected CpImage buttonImage[] = new CpImage[26];
 	protected sRect buttonImageRect[] = new sRect[65];
 	protected sRect buttonTouchRect[] = new sRect[65];
-	protected sRect commonTouchRange[] = new sRect[20];
+	protected sRect commonTouchRange[] = new sRect[20];	// タッチ範囲
 
 	protected byte savec_Flag[] = new byte[2];
 	protected CpImage subTitle_image[] = new CpImage[8];
@@ -3346,13 +3346,13 @@ protected boolean			partLoad_flag;
 	 * sizes this array.
 	 */
 	protected CpImage ig_addImg[] = new CpImage[IMG_IG_MAX];
-	protected int settingFrom = 0;
+	protected int settingFrom = 0;	// 設定を開いた元
 	httpConnect ig_httpdata = null;
 	int taikenHttpState = 0;
 	int IG_dbgCnt = 0;
-	boolean creditOn = false;
+	boolean creditOn = false;	// クレジット稼働中
 	byte ig_titleBGM = 0;
-	boolean ig_taiken = false;
+	boolean ig_taiken = false;	// 体験版モードかどうか
 
 	//全DL[ファイル取得]用
 	boolean allDL[] = new boolean[5];
@@ -5317,7 +5317,7 @@ protected boolean			partLoad_flag;
 			}
 			drawWindow(_g,_x,_y,width,height,_type,true);
 		}
-	}//システムウィンドウ
+	}
 	protected boolean drawWindow(CpGraphics _g,int _x,int _y,int _w,int _h,int _type,boolean _ground){
 		boolean rtn = false;
 		// Returns false without drawing when either size is under 6. The 6 by 6 frame corners of
@@ -6116,7 +6116,7 @@ protected boolean			partLoad_flag;
 		// True if either of the two save slot files is found, and the second is checked only when
 		// the first is not.
 		return checkFile("saveData0.date") || checkFile("saveData1.date");
-	}							// メニュー回転の進行
+	}
 	public int screen_dummy_unused_guard;
 
 	/**
