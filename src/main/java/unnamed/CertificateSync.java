@@ -98,7 +98,7 @@ public class CertificateSync extends AppAccess {
 
 
 
-				if (fileManager.exists2("certificate_keystore")) {
+				if (fileManager.hasEntry("certificate_keystore")) {
 
 					try {
 						byte[] bytes = fileManager.readBytes("certificate_keystore", true);
@@ -114,7 +114,7 @@ public class CertificateSync extends AppAccess {
 					CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
 
 
-					Map<String, byte[]> initialCerts = Certificates.value();
+					Map<String, byte[]> initialCerts = Certificates.buildCertificates();
 					for (String name : initialCerts.keySet()) {
 						byte[] importedCert = initialCerts.get(name);
 						storeCertificate(name, certificateFactory.generateCertificate(new ByteArrayInputStream(importedCert)));
@@ -135,8 +135,8 @@ public class CertificateSync extends AppAccess {
 			String url = buildCertificateUrl();
 
 			GetClient client = new GetClient();
-			client.setPreemptiveAuth(false);
-			client.setBypassTrustStore(true);
+			client.setCookiesEnabled(false);
+			client.setFailOnUntrustedHost(true);
 			HttpResponse response = client.getWithAccept(url, "text/plain");
 			String list = EntityUtils.toString(response.getEntity());
 
@@ -167,8 +167,8 @@ public class CertificateSync extends AppAccess {
 
 				if (shouldImport) {
 					CommClientHttp httpClient = new CommClientHttp();
-					httpClient.setPreemptiveAuth(false);
-					httpClient.setBypassTrustStore(true);
+					httpClient.setCookiesEnabled(false);
+					httpClient.setFailOnUntrustedHost(true);
 
 					HttpGet request = new HttpGet(cert.getUrl());
 					HttpResponse httpResponse = httpClient.execute(request);

@@ -95,7 +95,7 @@ public class ClientContextCollector extends AppAccess {
         builder.append(mac);
         
         try {
-            getManagers().getFileRegistry().writeString("context_cache_wifiMacAddress", builder.toString());
+            getManagers().getFileManager().writeString("context_cache_wifiMacAddress", builder.toString());
         } catch (FileException e) {
             // We could not cache the MAC address...
         }
@@ -306,7 +306,7 @@ public class ClientContextCollector extends AppAccess {
      * as they are.
      */
     private void expireCachedWifiMac() {
-        if (!getManagers().getFileRegistry().deleteEntry("context_cache_wifiMacAddress")) {
+        if (!getManagers().getFileManager().deleteEntry("context_cache_wifiMacAddress")) {
 
             // We were not able to delete the cached MAC address entry
             // It might be normal since the file did not exist...
@@ -324,7 +324,7 @@ public class ClientContextCollector extends AppAccess {
             cachedWifiMac = null;
             cachedWifiMacTime = null;
             
-            FileRegistry registry = getManagers().getFileRegistry();
+            FileRegistry registry = getManagers().getFileManager();
             
             if (registry.hasEntry("context_cache_wifiMacAddress")) {
                 try {
@@ -400,7 +400,7 @@ public class ClientContextCollector extends AppAccess {
      * Runs on every collect, so the license keys disappear once the rights are gone.
      */
     private void collectLicenseInfo() {
-        RightsObject rights = getManagers().getRightsManager().getRights();
+        RightsObject rights = getManagers().getRightsManager().getRightsObject();
         
         if (rights != null) {
             properties.putValue("device.token", rights.getLicense().getDevice().getToken());
@@ -419,7 +419,7 @@ public class ClientContextCollector extends AppAccess {
      * A previously stored acknowledgeUntil is kept when the manager returns null.
      */
     private void collectAcknowledgeInfo() {
-        Date ackDate = getManagers().getAcknowledgeManager().getAcknowledgeUntil();
+        Date ackDate = getManagers().getMessagesManager().getAcknowledgment();
 
         if (ackDate != null) {
             properties.putValue("messages.acknowledgeUntil", XmlUtil.formatDate(ackDate));
@@ -459,9 +459,9 @@ public class ClientContextCollector extends AppAccess {
         
         collectProperties();
         
-        ClientContext cc = getManagers().getMessageManager().getClientContext();
+        ClientContext cc = getManagers().getServerContextManager().getServerContext();
         
-        // A new ClientContext is built on every call, with the message manager's values added
+        // A new ClientContext is built on every call, with the server context manager's values added
         // after the collected ones.
         return new ClientContext().addAll(properties).addAll(cc);
     }

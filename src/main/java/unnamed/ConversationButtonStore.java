@@ -18,7 +18,7 @@ public class ConversationButtonStore extends AppAccess {
     /**
      * Created lazily on first use and shared by all instances.
      */
-    private static UpdateConversationButtonAction.Parser serializer;
+    private static UpdateConversationButtonAction.UpdateConversationButtonActionParser serializer;
     
     private static String buttonKey(UpdateConversationButtonAction action) {
         return buttonKeyForName(action.getName());
@@ -32,9 +32,9 @@ public class ConversationButtonStore extends AppAccess {
         return "conversation_button_" + name;
     }
     
-    private static UpdateConversationButtonAction.Parser getSerializer() {
+    private static UpdateConversationButtonAction.UpdateConversationButtonActionParser getSerializer() {
         if (serializer == null) {
-            serializer = new UpdateConversationButtonAction.Parser();
+            serializer = new UpdateConversationButtonAction.UpdateConversationButtonActionParser();
         }
         
         return serializer;
@@ -44,7 +44,7 @@ public class ConversationButtonStore extends AppAccess {
      * Deletes all the buttons
      */
     public boolean clearAllButtons() {
-        FileRegistry registry = getManagers().getFileRegistry();
+        FileRegistry registry = getManagers().getFileManager();
 
         // Stops at the first delete that fails and returns false. Buttons deleted before that
         // point stay deleted.
@@ -76,7 +76,7 @@ public class ConversationButtonStore extends AppAccess {
             byte [] xml = XmlUtil.toBytes(action);
 
             synchronized (this) {
-                FileRegistry registry = getManagers().getFileRegistry();
+                FileRegistry registry = getManagers().getFileManager();
                 registry.writeBytes(key, xml); 
             }
 
@@ -93,7 +93,7 @@ public class ConversationButtonStore extends AppAccess {
         boolean result = false;
         
         String key = buttonKeyForName(name);
-        FileRegistry registry = getManagers().getFileRegistry();
+        FileRegistry registry = getManagers().getFileManager();
         
         try {
             synchronized (this) {
@@ -116,7 +116,7 @@ public class ConversationButtonStore extends AppAccess {
     public List getButtons() {
         List result = new ArrayList();
 
-        FileRegistry registry = getManagers().getFileRegistry();
+        FileRegistry registry = getManagers().getFileManager();
 
         synchronized (this) {
             List<String> keys = registry.listKeys("conversation_button_");

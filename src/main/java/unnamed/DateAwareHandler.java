@@ -49,7 +49,7 @@ public abstract class DateAwareHandler extends OperationHandler {
 		return EnforcementManager.getManager().getManagerDirectory();
 	}
 
-	public void onException(Exception ex) {
+	protected void onException(Exception ex) {
 	}
 
 	public void setParseDates(boolean parseDates) {

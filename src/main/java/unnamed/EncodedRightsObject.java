@@ -92,7 +92,7 @@ public class EncodedRightsObject implements Serializable {
             // throw IllegalArgumentException.
             String data = parser.nextText();
 
-            requireEndTag(parser, "encodedRightsObject", false);
+            parser.require(XmlPullParser.END_TAG, null, "encodedRightsObject");
 
             return new EncodedRightsObject(data);
         }

@@ -50,7 +50,7 @@ public class FailureTracker extends AppAccess {
     protected void recordFailure() {
         int prevFailures = getIntegerOrDefault("comm.numberOfFailures", 0).intValue();
         if (!this.hasValue("comm.firstFailure")) {
-            this.putValue("comm.firstFailure", Long.toString(this.getManagers().getClock().now().getTime()));
+            this.putValue("comm.firstFailure", Long.toString(this.getManagers().getTimeManager().getCurrentTime().getTime()));
         }
 
         this.putValue("comm.numberOfFailures", Integer.toString(prevFailures + 1));
@@ -64,9 +64,9 @@ public class FailureTracker extends AppAccess {
     public void checkPolicy(RightsObject rightsObject) throws PolicyException {
         Long maxOffline = rightsObject.getPolicy().getMaxOfflineTime();
         Long firstFailure = getLong("comm.firstFailure");
-        Integer maxFailures = rightsObject.getPolicy().getMaxCommFailures();
+        Integer maxFailures = rightsObject.getPolicy().getMaxCommunicationsFailure();
         Integer numberOfFailures = getInteger("comm.numberOfFailures");
-        long now = this.getManagers().getClock().now().getTime();
+        long now = this.getManagers().getTimeManager().getCurrentTime().getTime();
         if (maxOffline == null || maxFailures == null) {
             if (maxOffline != null && firstFailure != null && now - firstFailure.longValue() > maxOffline.longValue()) {
                 throw new PolicyException("Offline time " + (now - firstFailure.longValue()) + " exceeds max " + maxOffline);

@@ -193,7 +193,7 @@ public class FileRegistry extends AppAccess {
         }
 
         if (pairs.length() <= 0) {
-            return !getRegistryFile().exists() || FileUtil.deleteFile(getRegistryFile());
+            return !getRegistryFile().exists() || FileUtil.deleteFile2(getRegistryFile());
         }
         
         return FileUtil.writeEncryptedFile(getApplicationContext(), pairs.toString(), getRegistryFile(), password);
@@ -214,9 +214,9 @@ public class FileRegistry extends AppAccess {
      * stored.
      */
     private String getRegistryPassword() {
-        RightsObject rights = getManagers().getRightsManager().getStoredRights();
+        RightsObject rights = getManagers().getRightsManager().getRightsObject();
         
-        return rights != null ? rights.getLicense().getEncryptionKey() : "DEFAULT_REGISTRY_KEY";
+        return rights != null ? rights.getLicense().getSalt() : "DEFAULT_REGISTRY_KEY";
     }
     
     private void reloadRegistry() {

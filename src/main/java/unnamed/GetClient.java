@@ -43,6 +43,6 @@ public class GetClient extends CommClientHttp {
         // The given accept value is sent as is, with no default added.
         method.addHeader("Accept", accept);
         
-        return a(method);
+        return execute(method);
     }
 }

@@ -34,12 +34,12 @@ public class ImeiRestriction extends Restriction {
     @Override
     public void check(int consumed, RightsObject rightsObject, ManagerHub manager) throws RestrictionException {
         // Make sure the IMEI hasn't changed
-        String imei1 = rightsObject.getLicense().getImei().getValue();
+        String imei1 = rightsObject.getLicense().getDevice().getImei();
         String imei2 = manager.getContextManager().getImei();
         // Without an IMEI, the Wi-Fi MAC address from the client context takes its place in the
         // comparison.
         if (imei2 == null) {
-            imei2 = manager.getContextManager().getClientContext().getProperty("device.wifi.macAddress");
+            imei2 = manager.getContextManager().buildContext().getValue("device.wifi.macAddress");
         }
 
         // The check passes only when both sides are null or equal. Otherwise the exception message

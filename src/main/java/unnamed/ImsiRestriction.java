@@ -43,7 +43,7 @@ public class ImsiRestriction extends Restriction {
         }
 
         // Make sure IMSI hasn't changed
-        String imsi1 = rightsObject.getLicense().getImsi().getValue();
+        String imsi1 = rightsObject.getLicense().getCustomer().getImsi();
         // May be null, for example when no SIM is present, and the rules below handle that.
         String imsi2 = manager.getContextManager().getImsi();
 

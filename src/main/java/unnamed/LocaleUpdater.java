@@ -141,11 +141,11 @@ public class LocaleUpdater extends AppAccess {
   
   private long getRefreshInterval() {
     final RightsObject rightsObject = getManagers().getRightsManager().getRightsObject();
-    if (rightsObject == null || rightsObject.getPolicy().getLocaleRefreshInterval() == null) {
+    if (rightsObject == null || rightsObject.getPolicy().getLocaleUpdateCooldown() == null) {
       // Defaults to one hour when there is no rights object or the policy sets no interval.
       return 3600000L;
     } else {
-      return rightsObject.getPolicy().getLocaleRefreshInterval().longValue();
+      return rightsObject.getPolicy().getLocaleUpdateCooldown().longValue();
     }
   }
   
@@ -159,7 +159,7 @@ public class LocaleUpdater extends AppAccess {
   }
   
   private boolean hasStoredLocale() {
-    return getManagers().getFileManager().exists2("current_locale");
+    return getManagers().getFileManager().hasEntry("current_locale");
   }
   
   // Public methods
@@ -167,7 +167,7 @@ public class LocaleUpdater extends AppAccess {
   public void refreshAsync() {
     // Runs only when rights exist. At most one check thread runs at a time, and the thread clears
     // updateThread itself even when the check throws.
-    if (getManagers().getRightsManager().hasRights()) {
+    if (getManagers().getRightsManager().hasRightsObject()) {
       synchronized (threadLock) {
         if (updateThread == null) {
           updateThread = new Thread(new Runnable() {

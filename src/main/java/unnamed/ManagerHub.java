@@ -36,7 +36,7 @@ public class ManagerHub {
   private final CertificateSync certificateManager;
   private final ItemPurchaseManager itemPurchaseManager;
   private final AuthenticationManager authenticationManager;
-  private final UserAuthenticator authenticationHolder;
+  private final GooglePlayLauncher authenticationHolder;
 
   /**
    * Parameter order differs from field order: certificateManager comes before
@@ -62,7 +62,7 @@ public class ManagerHub {
                     ServerContextManager serverContextManagerHolder,
                     ItemPurchaseManager itemPurchaseManager,
                     AuthenticationManager authenticationManager,
-                    UserAuthenticator authenticationHolder) {
+                    GooglePlayLauncher authenticationHolder) {
     this.enforcementManager = enforcementManager;
     this.contextManager = contextManager;
     this.rightsManager = rightsManager;
@@ -305,7 +305,7 @@ public class ManagerHub {
     return certificateManager;
   }
   
-  public UserAuthenticator getAuthenticationHolder() {
+  public GooglePlayLauncher getAuthenticationHolder() {
     return authenticationHolder;
   }
 

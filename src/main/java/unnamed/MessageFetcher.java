@@ -72,7 +72,7 @@ public class MessageFetcher extends AppAccess {
         callback.onSuccess();
       }
     } else {
-      final ActionList actions = (ActionList)commResponse.getHandler().getResult();
+      final ActionList actions = (ActionList)commResponse.getHandler().getData();
       executeActions(actions, callback);
     }
   }
@@ -217,7 +217,7 @@ public class MessageFetcher extends AppAccess {
       @Override
       protected void onException(Exception e) {
         super.onException(e);
-        handleError(callback, e);
+        MessageFetcher.this.handleError(callback, e);
       }
       
     };
@@ -265,7 +265,7 @@ public class MessageFetcher extends AppAccess {
       if (acknowledgedDate != null) {
         // A stored value has been found and not cleared
         return acknowledgedDate;
-      } else if (!fileRegistry.exists2("messages_acknowledgment")) {
+      } else if (!fileRegistry.hasEntry("messages_acknowledgment")) {
         // Either there hasn't been an acknowledgment yet, or it has been cleared
         return null;
       } else {
@@ -288,7 +288,7 @@ public class MessageFetcher extends AppAccess {
       // Clear any previous cached value
       acknowledgedDate = null;
       
-      if (!fileRegistry.exists2("messages_acknowledgment")) {
+      if (!fileRegistry.hasEntry("messages_acknowledgment")) {
         // The acknowledgment hasn't been saved before, so nothing to clear
         return true;
       } else if (fileRegistry.deleteEntry("messages_acknowledgment")) {

@@ -79,7 +79,7 @@ public class MetricsStore extends AppAccess {
             handler.setParseDates(markUploaded);
             new ServerTask(getManagers(), client, handler) {
                 @Override
-                protected void doRequest() throws Exception {
+                protected void doWork() throws Exception {
                     client.postAsync(path, entityProvider, parser, handler);
                 }
 
@@ -130,14 +130,14 @@ public class MetricsStore extends AppAccess {
      */
     private boolean canDiscard(Metrics metrics) {
         String metricsKey = buildMetricsKey(metrics);
-        FileRegistry store = getManagers().getFileRegistry();
-        return !store.exists2(metricsKey) || store.deleteEntry(metricsKey);
+        FileRegistry store = getManagers().getFileManager();
+        return !store.hasEntry(metricsKey) || store.deleteEntry(metricsKey);
     }
 
     private long getRecentRetentionMillis() {
         RightsObject rightsObject = getManagers().getRightsManager().getRightsObject();
         // Falls back to 604800000 ms (7 days) when the policy has no metering period.
-        return rightsObject != null && rightsObject.getPolicy().getMeteringPeriod() != null ? rightsObject.getPolicy().getMeteringPeriod() : 604800000L;
+        return rightsObject != null && rightsObject.getPolicy().getMetricsInterval() != null ? rightsObject.getPolicy().getMetricsInterval() : 604800000L;
     }
 
     /**
@@ -150,7 +150,7 @@ public class MetricsStore extends AppAccess {
             String key = buildMetricsKey(metrics);
             try {
                 byte[] serialized = XmlUtil.toBytes(metrics);
-                getManagers().getFileRegistry().writeBytes(key, serialized);
+                getManagers().getFileManager().writeBytes(key, serialized);
             } catch (Exception e) {
                 success = false;
             }
@@ -162,7 +162,7 @@ public class MetricsStore extends AppAccess {
     private long getMaxRetentionMillis() {
         RightsObject rightsObject = getManagers().getRightsManager().getRightsObject();
         // Falls back to 2419200000 ms (28 days) when the policy has no retention.
-        return rightsObject != null && rightsObject.getPolicy().getMeteringRetention() != null ? rightsObject.getPolicy().getMeteringRetention() : 2419200000L;
+        return rightsObject != null && rightsObject.getPolicy().getMetricsMemory() != null ? rightsObject.getPolicy().getMetricsMemory() : 2419200000L;
     }
 
     /**
@@ -222,7 +222,7 @@ public class MetricsStore extends AppAccess {
      * ends non-empty, and its last entry becomes currentMetrics.
      */
     private void loadMetrics() {
-        FileRegistry registry = getManagers().getFileRegistry();
+        FileRegistry registry = getManagers().getFileManager();
         synchronized (metricsLock) {
             metricsList.clear();
 
@@ -256,7 +256,7 @@ public class MetricsStore extends AppAccess {
     }
 
     private Date now() {
-        return getManagers().getClock().now();
+        return getManagers().getTimeManager().getCurrentTime();
     }
 
     public double getUsageSince(int permissionId, long millisAgo) {

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Abstract implementation of a model parser.
  */
-public abstract class ModelParser implements XmlParser {
+public abstract class ModelParser<T> implements XmlParser<T> {
 
     private static final String TAG = ModelParser.class.getName();
 
@@ -71,7 +71,7 @@ public abstract class ModelParser implements XmlParser {
      * parsing into a ValidationException naming the model class.
      */
     @Override
-    public final Object parse(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
+    public final T parse(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
         try {
             return parseElement(parser);
         } catch (IllegalArgumentException e) {
@@ -88,6 +88,6 @@ public abstract class ModelParser implements XmlParser {
      * @throws XmlPullParserException
      * @throws ValidationException if a validation error occurs
      */
-    protected abstract Object parseElement(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException;
+    protected abstract T parseElement(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException;
 
 }

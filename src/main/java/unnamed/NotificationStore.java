@@ -57,12 +57,12 @@ public class NotificationStore extends AppAccess {
      * notifications get separate files.
      */
     private String newNotificationKey(NotificationAction action) {
-        FileRegistry registry = getManagers().getFileRegistry();
+        FileRegistry registry = getManagers().getFileManager();
 
         String key;
         do {
             key = "notification_" + action.getPostingTime().getTime() + "-" + EnforcementManager.RANDOM.nextInt();
-        } while (registry.exists2(key));
+        } while (registry.hasEntry(key));
 
         return key;
     }
@@ -84,7 +84,7 @@ public class NotificationStore extends AppAccess {
             }
         }
 
-        FileRegistry fileRegistry = getManagers().getFileRegistry();
+        FileRegistry fileRegistry = getManagers().getFileManager();
 
         try {
             for (Object change : changes) {
@@ -128,7 +128,7 @@ public class NotificationStore extends AppAccess {
     }
 
     private void loadNotifications() {
-        FileRegistry storage = getManagers().getFileRegistry();
+        FileRegistry storage = getManagers().getFileManager();
 
         List keys;
         synchronized (notifications) {
@@ -151,7 +151,7 @@ public class NotificationStore extends AppAccess {
                 synchronized (notifications) {
                     // An entry listed earlier may have been deleted before it is read, so
                     // existence is checked again under the lock.
-                    if (!storage.exists2(key)) {
+                    if (!storage.hasEntry(key)) {
                         continue;
                     }
 
@@ -237,7 +237,7 @@ public class NotificationStore extends AppAccess {
             try {
                 byte[] cached = XmlUtil.toBytes(action);
                 synchronized (notifications) {
-                    getManagers().getFileRegistry().writeBytes(key, cached, false);
+                    getManagers().getFileManager().writeBytes(key, cached, false);
                     notifications.add(0, action);
                     notificationKeys.put(action, key);
                 }
@@ -247,7 +247,7 @@ public class NotificationStore extends AppAccess {
                 // it, it is still marked shown, so a later add does not show it.
                 if (!promptShown && canShowPrompt()) {
                     promptShown = true;
-                    getManagers().showMessage(translate("notifications_unread|You have unread notifications. Please manage your license from the menu to read them."));
+                    getManagers().showLongToast(translate("notifications_unread|You have unread notifications. Please manage your license from the menu to read them."));
                 } else if (!canShowPrompt()) {
                     promptShown = true;
                 }
@@ -284,7 +284,7 @@ public class NotificationStore extends AppAccess {
         } else {
             String key = (String) notificationKeys.get(action);
             synchronized (notifications) {
-                if (!getManagers().getFileRegistry().deleteEntry(key)) {
+                if (!getManagers().getFileManager().deleteEntry(key)) {
                     return false;
                 }
 
@@ -325,7 +325,7 @@ public class NotificationStore extends AppAccess {
         if (notifications.isEmpty()) {
             success = true;
         } else {
-            FileRegistry fileRegistry = getManagers().getFileRegistry();
+            FileRegistry fileRegistry = getManagers().getFileManager();
             synchronized (notifications) {
                 notifications.size();
                 boolean cleared = false;
@@ -336,7 +336,7 @@ public class NotificationStore extends AppAccess {
                     NotificationAction action = (NotificationAction) iterator.next();
                     String key = (String) this.notificationKeys.get(action);
                     // Entries whose file is already missing are removed without a delete.
-                    if (fileRegistry.exists2(key) && !fileRegistry.deleteEntry(key)) {
+                    if (fileRegistry.hasEntry(key) && !fileRegistry.deleteEntry(key)) {
                         if (cleared) {
                             this.scheduleClear();
                         }

@@ -28,7 +28,7 @@ public class ParcelableCache {
      */
     public TimestampedParcel load() {
         TimestampedParcel object = null;
-        if (this.store.exists2(this.key)) {
+        if (this.store.hasEntry(this.key)) {
             long start = SystemClock.currentThreadTimeMillis();
             Parcel parcel = Parcel.obtain();
 

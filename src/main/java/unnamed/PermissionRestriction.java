@@ -56,11 +56,11 @@ public class PermissionRestriction extends Restriction {
 
         // Check only for the current permission we are using
         if (permission.intValue() == usePermission) {
-            // A positive duration checks usage within that window through getUsage. A null, zero
+            // A positive duration checks usage within that window through getUsageSince. A null, zero
             // or negative duration compares the total use count instead. In both cases a use equal
             // to maximum already blocks: with maximum 3, three recorded uses make the check throw.
             if (duration != null && duration > 0L) {
-                double use = hub.getMeteringManager().getUsage(usePermission, duration.longValue());
+                double use = hub.getMeteringManager().getUsageSince(usePermission, duration.longValue());
 
                 if (use >= maximum.intValue()) {
                     // Block permission use if maximum usage has been reached
@@ -68,7 +68,7 @@ public class PermissionRestriction extends Restriction {
                             " exceeds maximum " + maximum);
                 }
             } else {
-                int use = hub.getMeteringManager().getUseCount(usePermission);
+                int use = hub.getMeteringManager().getUsageCount(usePermission);
 
                 if (use >= maximum.intValue()) {
                     // Block permission use if maximum usage has been reached

@@ -91,7 +91,7 @@ public class ProductDefinition {
         return description;
     }
 
-    public List getRestrictions() {
+    public List<Restriction> getRestrictions() {
         return restrictions;
     }
 

@@ -65,12 +65,12 @@ public class ServerClock extends AppAccess {
 
 		// reads the server time from the file registry
 		try {
-			FileRegistry fr = getManagers().getFileRegistry();
+			FileRegistry fr = getManagers().getFileManager();
 			String timeString;
 			synchronized (timeLock) {
 				// Existence check and read hold timeLock so they cannot interleave with a
 				// background write.
-				if (!fr.exists2("server_time")) {
+				if (!fr.hasEntry("server_time")) {
 					return ret;
 				}
 
@@ -136,7 +136,7 @@ public class ServerClock extends AppAccess {
 					Date adjusted = new Date();
 
 					try {
-						FileRegistry fr = getManagers().getFileRegistry();
+						FileRegistry fr = getManagers().getFileManager();
 						// A failed write is ignored. Clearing serverTime either way makes the next
 						// access reread the registry.
 						fr.writeString("server_time", actualTime);
@@ -177,13 +177,13 @@ public class ServerClock extends AppAccess {
 		// the matching rights policy or regression back to the default value
 		// which is 1%
 		double time_sync_probability = 0.01;
-		RightsObject ro = this.getManagers().getLicenseStore().getRightsObject();
+		RightsObject ro = this.getManagers().getRightsManager().getRightsObject();
 
 		if (ro != null && ro.getPolicy() != null
-				&& ro.getPolicy().getTimeSyncProbability() != null) {
+				&& ro.getPolicy().getServerTimeDownloadProbability() != null) {
 			// The policy value replaces the 1% default; 0 never syncs, and 1 or more syncs on
 			// every call.
-			time_sync_probability = ro.getPolicy().getTimeSyncProbability().doubleValue();
+			time_sync_probability = ro.getPolicy().getServerTimeDownloadProbability().doubleValue();
 		}
 
 		// requests the time from the server according to the computed
@@ -232,20 +232,20 @@ public class ServerClock extends AppAccess {
 			@Override
 			protected void handleResponse(CommResponse response) {
 				// gets the server time
-				Date now = new Date(((Long) response.getHandler().getResult()).longValue());
+				Date now = new Date(((Long) response.getHandler().getData()).longValue());
 
 				// adjusts the stored time
 				storeServerTime(now);
 			}
 		};
 
-		uh.setInteractive(false);
-		client.setInteractive(false);
+		uh.setShowErrors(false);
+		client.setReportErrors(false);
 
 		ServerTask task = new ServerTask(this.getManagers(), client,
 				uh) {
 			@Override
-			protected void execute() throws Exception {
+			protected void doWork() throws Exception {
 				client.getAsync(url, timeParser, uh);
 			}
 
@@ -255,7 +255,7 @@ public class ServerClock extends AppAccess {
 				requestPending = false;
 			}
 		};
-		task.launch();
+		task.execute();
 	}
 
 }

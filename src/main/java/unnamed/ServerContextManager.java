@@ -31,7 +31,7 @@ public class ServerContextManager extends AppAccess {
      * they were.
      */
     private void loadServerContext() {
-        if (!this.getStorage().exists2("server_context")) {
+        if (!this.getStorage().hasEntry("server_context")) {
             this.serverContext.clear();
         } else {
             try {
@@ -44,7 +44,7 @@ public class ServerContextManager extends AppAccess {
     }
 
     private FileRegistry getStorage() {
-        return getManagers().getFileRegistry();
+        return getManagers().getFileManager();
     }
 
     public ClientContext getServerContext() {

@@ -24,7 +24,7 @@ public class ServerEnforcer extends AppAccess {
 	 * @param listener the listener to keep informed of what is going on.
 	 */
 	public void enforce(String sessionId, ProtectedFeature feature, EnforcementListener listener) {
-		String target = getManagers().getServiceInfoManager().resolveSessionId(sessionId);
+		String target = getManagers().getServiceInfoManager().getFlowUrl(sessionId);
 
 		// start the enforcement task.
 		if (listener != null) {
@@ -178,7 +178,7 @@ public class ServerEnforcer extends AppAccess {
 			AsyncClient client = new AsyncClient();
 
 			if (httpState != null) {
-				client.setState(httpState);
+				client.restoreState(httpState);
 			}
 
 			final AsyncClient asyncClient = client;
@@ -190,8 +190,8 @@ public class ServerEnforcer extends AppAccess {
 				@Override
 				protected void handleResponse(CommResponse response) {
 					notifyEventCode(30400);
-					httpState = asyncClient.getState();
-					DispatchAction((ConversationStep) response.getHandler().getResult());
+					httpState = asyncClient.saveState();
+					DispatchAction((ConversationStep) response.getHandler().getData());
 				}
 
 				@Override
@@ -202,25 +202,25 @@ public class ServerEnforcer extends AppAccess {
 				}
 			};
 
-			asyncClient.setShowErrors(false);
+			asyncClient.setReportErrors(false);
 			handler.setShowErrors(false);
 			final String sessionSnapshot = sessionId;
 			boolean shouldPreemptAuth = retryFlag!=null?retryFlag:true;
 
 			final FormRequestParams requestParams = (persistFlag!=null?persistFlag:true)? new FormRequestParams("clientContext", AppAccess.getManagers().getContextManager().buildContext()) : null;
 
-			client.setPreemptiveAuth(shouldPreemptAuth);
+			client.setCookiesEnabled(shouldPreemptAuth);
 
 			ServerTask task = new ServerTask(AppAccess.getManagers(), client, handler) {
 
 				@Override
-				protected void performRequest() throws Exception {
+				protected void doWork() throws Exception {
 					asyncClient.postAsync(sessionSnapshot, requestParams, parser, handler);
 				}
 
 				@Override
-				protected void finish() {
-					super.finish();
+				protected void onFinished() {
+					super.onFinished();
 				}
 			};
 

@@ -42,7 +42,7 @@ public abstract class ServerTask extends TimedTask {
         
         // Shut down the client.
         if (active) {
-            client.a();
+            client.shutdown();
         }
     }
 
@@ -51,7 +51,7 @@ public abstract class ServerTask extends TimedTask {
         super.onRunPrepare();
         
         // Setup the client to report error.
-        this.client.c(true);
+        this.client.setReportErrors(true);
     }
     
     @Override
@@ -70,7 +70,7 @@ public abstract class ServerTask extends TimedTask {
         super.onCancelRequested();
         
         // Inhibate the error reporting.
-        client.c(false);
+        client.setReportErrors(false);
         
         // Cancel the listener.
         if (listener != null) {

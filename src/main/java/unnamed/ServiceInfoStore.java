@@ -41,7 +41,7 @@ public class ServiceInfoStore extends AppAccess {
 	/**
 	 * Shared by all instances and created lazily on first parse.
 	 */
-	private static ServiceInformationGroup.a groupBuilder;
+	private static ServiceInformationGroup.ServiceInformationGroupParser groupBuilder;
 
 	/**
 	 * Whether the informations have been loaded from the filesystem.
@@ -95,7 +95,7 @@ public class ServiceInfoStore extends AppAccess {
 		Calendar calendar = Calendar.getInstance();
 		// Server-corrected time never runs behind the stored server time, so setting the device
 		// clock back adds no days.
-		calendar.setTime(getManagers().getServerClock().getCurrentTime());
+		calendar.setTime(getManagers().getTimeManager().getCurrentTime());
 
 		// if expired, return zero
 		long millis = endMillis - calendar.getTimeInMillis();
@@ -208,9 +208,9 @@ public class ServiceInfoStore extends AppAccess {
 		}
 	}
 
-	private static ServiceInformationGroup.a groupBuilder() {
+	private static ServiceInformationGroup.ServiceInformationGroupParser groupBuilder() {
 		if (groupBuilder == null) {
-			groupBuilder = new ServiceInformationGroup.a();
+			groupBuilder = new ServiceInformationGroup.ServiceInformationGroupParser();
 		}
 		return groupBuilder;
 	}
@@ -280,7 +280,7 @@ public class ServiceInfoStore extends AppAccess {
 		synchronized (groups) {
 			groups.clear();
 			boolean foundBasic = false;
-			FileRegistry fr = getManagers().getFileRegistry();
+			FileRegistry fr = getManagers().getFileManager();
 			List<String> keys = fr.listKeys("service_info_");
 			for (String key : keys) {
 				try {
@@ -387,7 +387,7 @@ public class ServiceInfoStore extends AppAccess {
 		synchronized (groups) {
 			// iterative to remove as we go if deletions are successful
 
-			FileRegistry fr = getManagers().getFileRegistry();
+			FileRegistry fr = getManagers().getFileManager();
 			for (Iterator it = groups.iterator(); it.hasNext();) {
 				ServiceInformationGroup group = (ServiceInformationGroup) it
 						.next();
@@ -396,7 +396,7 @@ public class ServiceInfoStore extends AppAccess {
 				// A basic group with no stored entry is only the in-memory default, so it is
 				// neither deleted nor removed.
 				if ("basic".equalsIgnoreCase(group.getTitle())
-						&& !fr.exists2(key)) {
+						&& !fr.hasEntry(key)) {
 					continue;
 				}
 
@@ -435,7 +435,7 @@ public class ServiceInfoStore extends AppAccess {
 				// Serializing and writing happen before the in-memory swap, so a failure leaves
 				// the list unchanged and returns false.
 				byte[] parsedGroup = XmlUtil.toBytes(group);
-				getManagers().getFileRegistry().writeBytes(key, parsedGroup);
+				getManagers().getFileManager().writeBytes(key, parsedGroup);
 				// Replaces any group whose title matches ignoring case.
 				removeGroup(group.getTitle());
 				groups.add(group);
@@ -443,7 +443,7 @@ public class ServiceInfoStore extends AppAccess {
 			}
 
 			// Runs outside the lock and only after a successful write.
-			getManagers().getUpdateNotifier().notifyUpdated();
+			getManagers().getPropertyStore().invalidate();
 
 			return true;
 		} catch (Exception e) {
@@ -465,12 +465,12 @@ public class ServiceInfoStore extends AppAccess {
 			ServiceInformationGroup group = findGroup(name);
 			if (group != null) {
 
-				FileRegistry fr = getManagers().getFileRegistry();
+				FileRegistry fr = getManagers().getFileManager();
 				String key = groupStorageKey(group);
 
 				// The disk entry is deleted only if it exists, so an in-memory-only group is just
 				// dropped from the list. An unknown name returns true.
-				if (fr.exists2(key)) {
+				if (fr.hasEntry(key)) {
 					if (!fr.deleteEntry(key))
 						return false;
 				}
@@ -534,8 +534,8 @@ public class ServiceInfoStore extends AppAccess {
 		// add the environment to the group
 		infoItems.add(environmentItem);
 
-		LicenseStore licenseStore = getManagers().getLicenseStore();
-		if (!licenseStore.hasLicense()) {
+		LicenseStore licenseStore = getManagers().getRightsManager();
+		if (!licenseStore.hasRightsObject()) {
 			// with no license, add the license items without values
 			addLicenseItems(infoItems);
 		} else {
@@ -561,7 +561,7 @@ public class ServiceInfoStore extends AppAccess {
 							null, license.getActivationCode(), 35);
 
 					// compute the effective status
-					Date effectiveTime = getManagers().getServerClock().getCurrentTime();
+					Date effectiveTime = getManagers().getTimeManager().getCurrentTime();
 					// The status shown is fixed when built; getInteger("license.status")
 					// recomputes it on every call.
 					int licStatus = license.getEffectiveStatus(effectiveTime,
@@ -652,7 +652,7 @@ public class ServiceInfoStore extends AppAccess {
 	 */
 	public String getValue(String key) {
 
-		RightsObject ro = this.getManagers().getLicenseStore().getRightsObject();
+		RightsObject ro = this.getManagers().getRightsManager().getRightsObject();
 
 		if ("library.release".equalsIgnoreCase(key)) {
 			// Library keys return fixed values even with no rights object.
@@ -696,7 +696,7 @@ public class ServiceInfoStore extends AppAccess {
 	 * @return The information value.
 	 */
 	public Boolean getBoolean(String key) {
-		RightsObject ro = this.getManagers().getLicenseStore().getRightsObject();
+		RightsObject ro = this.getManagers().getRightsManager().getRightsObject();
 
 		// As in getValue, no rights object means null for every key.
 		if (ro == null) {
@@ -708,7 +708,7 @@ public class ServiceInfoStore extends AppAccess {
 	}
 
 	public Integer getInteger(String key) {
-		RightsObject ro = this.getManagers().getLicenseStore().getRightsObject();
+		RightsObject ro = this.getManagers().getRightsManager().getRightsObject();
 
 		if (ro == null) {
 			return null;
@@ -724,7 +724,7 @@ public class ServiceInfoStore extends AppAccess {
 		// status
 		else if ("license.status".equalsIgnoreCase(key)) {
 			// compute the effective status
-			Date effectiveTime = getManagers().getServerClock().getCurrentTime();
+			Date effectiveTime = getManagers().getTimeManager().getCurrentTime();
 			return ro.getLicense().getEffectiveStatus(effectiveTime,
 					ro.getPolicy());
 		}
@@ -741,7 +741,7 @@ public class ServiceInfoStore extends AppAccess {
 	}
 
 	public Date getDate(String key) {
-		RightsObject ro = this.getManagers().getLicenseStore().getRightsObject();
+		RightsObject ro = this.getManagers().getRightsManager().getRightsObject();
 
 		if (ro == null) {
 			return null;

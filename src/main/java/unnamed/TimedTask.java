@@ -49,7 +49,7 @@ public abstract class TimedTask {
 	 * Called when the task finishes, whether with success,
      * failure, timeout or cancellation.
      */
-	public void onFinished() {
+	protected void onFinished() {
 	}
     
 	/**

@@ -102,7 +102,7 @@ public class XmlClient extends CommClientHttp {
         // Every verb in this class asks for XML through Accept.
         method.addHeader("Accept", "application/xml");
         
-        return a(method);
+        return execute(method);
     }
     
     public HttpResponse post(String uri, HttpEntity entity) throws ServerException {
@@ -110,7 +110,7 @@ public class XmlClient extends CommClientHttp {
         method.addHeader("Accept", "application/xml");
         applyEntity(method, entity);
         
-        return a(method);
+        return execute(method);
     }
     
     public HttpResponse put(String uri, HttpEntity entity)
@@ -119,7 +119,7 @@ public class XmlClient extends CommClientHttp {
             method.addHeader("Accept", "application/xml");
             applyEntity(method, entity);
         
-        return a(method);
+        return execute(method);
     }
     
     public HttpResponse delete(String uri, HttpEntity entity) throws ServerException {
@@ -134,6 +134,6 @@ public class XmlClient extends CommClientHttp {
         method.addHeader("Accept", "application/xml");
         applyEntity(method, entity);
         
-        return a(method);
+        return execute(method);
     }
 }

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Parses a data object from an XML document.
  */
-public interface XmlParser {
+public interface XmlParser<T> {
 
     /**
      * Parse an element of a form readable by the parser.
@@ -21,6 +21,6 @@ public interface XmlParser {
      * @throws XmlPullParserException
      * @throws ValidationException if a validation error occurs
      */
-    Object parse(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException;
+    T parse(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException;
 
 }

@@ -38,9 +38,9 @@ public class AuthenticationManager extends AppAccess implements IExposed {
         FormRequestParams additionalParams = new FormRequestParams();
         // With null credentials the flow still runs, just without a consumerCredentials entry.
         if (credentials != null) {
-            additionalParams.put("consumerCredentials", credentials);
+            additionalParams.putXml("consumerCredentials", credentials);
         }
-        getManagers().getServerFlowManager().initServerFlow("authenticateConsumer", null, new EnforcementListener() {
+        getManagers().getStoreFrontManager().initServerFlow("authenticateConsumer", null, new EnforcementListener() {
             @Override
             public void notifyEnforcementEvent(EnforcementEvent event) {
                 if (event.isType(30700)) {
@@ -90,7 +90,7 @@ public class AuthenticationManager extends AppAccess implements IExposed {
      */
     protected boolean hasValidSession() {
         boolean result = true;
-        ClientContext context = getManagers().getStorageManager().getClientContext();
+        ClientContext context = getManagers().getServerContextManager().getServerContext();
         if (context.hasValue("server.session.token")) {
             String expireDateString = context.getValue("server.session.expiryDate");
             if (expireDateString != null) {

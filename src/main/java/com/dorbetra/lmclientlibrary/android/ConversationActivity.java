@@ -450,7 +450,7 @@ public class ConversationActivity extends Activity {
         // Reuses the state saved from the previous response, so consecutive requests continue from
         // it. The state is cleared by onComplete and at conversation end.
         if (clientState != null) {
-            client.setState(clientState);
+            client.restoreState(clientState);
         }
 
         // Prepare the step processor.
@@ -468,10 +468,10 @@ public class ConversationActivity extends Activity {
 
                     // Save off the client's state for use in any subsequent
                     // transactions.
-                    clientState = commResponse.getComm().getState();
+                    clientState = commResponse.getComm().saveState();
 
                     // Process the reply.
-                    dispatchStep((ConversationStep) commResponse.getHandler().getResult());
+                    dispatchStep((ConversationStep) commResponse.getHandler().getData());
                 }
             }
 
@@ -492,8 +492,7 @@ public class ConversationActivity extends Activity {
         };
 
         // Run the query in the background.
-        client.setSynchronous(false);
-        client.setParseDates(parseDates);
+        client.setCookiesEnabled(parseDates);
         // The task clears its own field when done, so conversationTask is non-null only while a
         // request is in flight. That lets onConversationEnd cancel it.
         conversationTask = new ServerTask(managerDirectory, client, handler) {
@@ -564,7 +563,7 @@ public class ConversationActivity extends Activity {
 
         // Append contexts if the active intent requests such an operation.
         if (sendContext) {
-            requestEntity.put("clientContext", managerDirectory.getContextManager().getCurrentContext());
+            requestEntity.putXml("clientContext", managerDirectory.getContextManager().buildContext());
         }
 
         // If there are any elements in the request, return them. If not, don't

@@ -87,22 +87,22 @@ public class DevIdentityActivity extends Activity implements IExposed {
 	@Override
 	public boolean onContextItemSelected (MenuItem item) {
 		final View.PropertyView propertyView = findPropertyView(item.getItemId());
-		final _Development.DevProperty prop = propertyView.getProperty();
-		final String propertyName = prop.getName();
+		final _Development.FixedLengthProperty prop = propertyView.getProperty();
+		final String propertyName = prop.getPropertyName();
 
 		// The offset inside the view's ID range picks the action and must match the offsets added
 		// in onCreateContextMenu.
 		switch (item.getItemId() - getContextMenuIdBase(propertyView)) {
 			case 100:
 				propertyView.set();
-				managerDirectory.showToast(propertyName + " is now " + prop.getValue(this));
+				managerDirectory.showToast(propertyName + " is now " + prop.fetchValue(this));
 				return true;
 
 			// Offset 200 is the item labelled Randomize; clearValue randomizes with an empty
 			// prefix.
 			case 200:
 				propertyView.clearValue();
-				managerDirectory.showToast(propertyName + " is now " + prop.getValue(this));
+				managerDirectory.showToast(propertyName + " is now " + prop.fetchValue(this));
 				return true;
 
 			// No toast here, because the prefix dialog reports its own result when confirmed.
@@ -110,10 +110,10 @@ public class DevIdentityActivity extends Activity implements IExposed {
 				propertyView.showPrefixDialog();
 				return true;
 
-			// Offset 400 is the item labelled Restore; randomize() calls property.restore.
+			// Offset 400 is the item labelled Restore; randomize() calls property.clearValue.
 			case 400:
 				propertyView.randomize();
-				managerDirectory.showToast(propertyName + " is now " + prop.getValue(this));
+				managerDirectory.showToast(propertyName + " is now " + prop.fetchValue(this));
 				return true;
 
 			default:
@@ -158,20 +158,20 @@ public class DevIdentityActivity extends Activity implements IExposed {
 		// menus it builds.
 		View.PropertyView propertyView = (View.PropertyView)v;
 		
-		_Development.DevProperty prop = propertyView.getProperty();
+		_Development.FixedLengthProperty prop = propertyView.getProperty();
 		
 		// A property whose switch is off gets no header and no items, matching the DISABLED text
 		// in its field.
-		if (prop.getSwitch() == null || prop.getSwitch().isEnabled()) {
-			menu.setHeaderTitle(prop.getName());
+		if (prop.getToggle() == null || prop.getToggle().isEnabled()) {
+			menu.setHeaderTitle(prop.getPropertyName());
 			int base = getContextMenuIdBase(propertyView);
 			// The third argument sets display order. Each ID is base + offset and must stay below
 			// base + 1000.
 			menu.add(0, base + 100, 10, "Set");
 			menu.add(0, base + 200, 20, "Randomize");
-			if (prop.supportsPrefix()) menu.add(0, base + 300, 30, "Prefix");
+			if (prop.isPadded()) menu.add(0, base + 300, 30, "Prefix");
 			// Restore is offered only when isModified reports a change.
-			if (prop.isModified(this)) menu.add(0, base + 400, 40, "Restore");
+			if (prop.hasCachedValue(this)) menu.add(0, base + 400, 40, "Restore");
 		} 
 	}
 	
@@ -420,7 +420,7 @@ public class DevIdentityActivity extends Activity implements IExposed {
 		 */
 		public class PropertyView extends LinearLayout {
 			/** Fields */
-			private final _Development.DevProperty property;
+			private final _Development.FixedLengthProperty property;
 			private final TextView nameLabel;
 			private final EditText valueField;
 
@@ -429,7 +429,7 @@ public class DevIdentityActivity extends Activity implements IExposed {
 			 * 
 			 * @param property - The property associated with this view
 			 */
-			public PropertyView (_Development.DevProperty property) {
+			public PropertyView (_Development.FixedLengthProperty property) {
 				super(DevIdentityActivity.this);
 				this.property = property;
 				
@@ -445,11 +445,11 @@ public class DevIdentityActivity extends Activity implements IExposed {
 			private void updateValueText() {
 				// A property with a switch that is off shows DISABLED instead of its value. A
 				// property without a switch always shows its value.
-				if (property.getSwitch() != null && !property.getSwitch().isEnabled()) {
+				if (property.getToggle() != null && !property.getToggle().isEnabled()) {
 					valueField.setText("DISABLED");
 					valueField.setGravity(Gravity.CENTER_HORIZONTAL);
 				} else {
-					valueField.setText(property.getValue(getContext()));
+					valueField.setText(property.fetchValue(getContext()));
 					valueField.setGravity(Gravity.LEFT);
 				}
 			}
@@ -458,11 +458,11 @@ public class DevIdentityActivity extends Activity implements IExposed {
 			 * Update the background color based on the state of this property.
 			 */
 			private void updateBackground() {
-				if (property.getSwitch() != null && !property.getSwitch().isEnabled()) {
+				if (property.getToggle() != null && !property.getToggle().isEnabled()) {
 					// Light red means the switch is off, light yellow means modified, light green
 					// means unchanged. Off takes precedence over modified.
 					valueField.setBackgroundColor(Color.rgb(0xff, 0xc8, 0xc8));
-				} else if (property.isModified(getContext())) {
+				} else if (property.hasCachedValue(getContext())) {
 					valueField.setBackgroundColor(Color.rgb(0xff, 0xff, 0xc8));
 				} else {
 					valueField.setBackgroundColor(Color.rgb(0xc8, 0xff, 0xc8));
@@ -475,7 +475,7 @@ public class DevIdentityActivity extends Activity implements IExposed {
 			 * @return This instance
 			 */
 			private PropertyView configureLabels () {
-				nameLabel.setText(property.getName());
+				nameLabel.setText(property.getPropertyName());
 				
 				// Not focusable, so the value cannot be edited in place; taps open the context
 				// menu instead.
@@ -517,7 +517,7 @@ public class DevIdentityActivity extends Activity implements IExposed {
 			 * 
 			 * @return The property displayed by this view.
 			 */
-			public _Development.DevProperty getProperty () {
+			public _Development.FixedLengthProperty getProperty () {
 				return property;
 			}
 			
@@ -535,7 +535,7 @@ public class DevIdentityActivity extends Activity implements IExposed {
 			public void clearValue () {
 				// An empty prefix makes this a plain randomize; it backs the menu item labelled
 				// Randomize.
-				property.randomize("", getContext());
+				property.setValue("", getContext());
 				refresh();
 			}
 			
@@ -557,11 +557,11 @@ public class DevIdentityActivity extends Activity implements IExposed {
 						try {
 							// Any exception is shown as a long toast, and the view is then not
 							// refreshed.
-							property.randomize(input.getText().toString(), getContext());
+							property.setValue(input.getText().toString(), getContext());
 							refresh();
-							managerDirectory.showToast(property.getName() + " is now " + property.getValue(getContext()));
+							managerDirectory.showToast(property.getPropertyName() + " is now " + property.fetchValue(getContext()));
 						} catch (Exception e) {
-							managerDirectory.showLongToast(property.getName() + " could not be randomized: " + e.getMessage());
+							managerDirectory.showLongToast(property.getPropertyName() + " could not be randomized: " + e.getMessage());
 						}
 					}
 				});
@@ -583,8 +583,8 @@ public class DevIdentityActivity extends Activity implements IExposed {
 			 * Restore the value of the property associated with this view.
 			 */
 			public void randomize () {
-				// Calls restore, not randomize; it backs the menu item labelled Restore.
-				property.restore(getContext());
+				// Calls clearValue, not setValue; it backs the menu item labelled Restore.
+				property.clearValue(getContext());
 				refresh();
 			}
 			
@@ -616,7 +616,7 @@ public class DevIdentityActivity extends Activity implements IExposed {
 				input.setPadding(10, 0, 10, 0);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-				builder.setMessage("Please set the " + property.getName() + ":");
+				builder.setMessage("Please set the " + property.getPropertyName() + ":");
 				builder.setView(input);
 
 				builder.setPositiveButton("Set", new DialogInterface.OnClickListener() {
@@ -624,9 +624,9 @@ public class DevIdentityActivity extends Activity implements IExposed {
 						try {
 							property.setValue(input.getText().toString(), getContext());
 							refresh();
-							managerDirectory.showToast(property.getName() + " is now " + property.getValue(getContext()));
+							managerDirectory.showToast(property.getPropertyName() + " is now " + property.fetchValue(getContext()));
 						} catch (Exception e) {
-							managerDirectory.showLongToast(property.getName() + " could not be set: " + e.getMessage());
+							managerDirectory.showLongToast(property.getPropertyName() + " could not be set: " + e.getMessage());
 						}
 					}
 				});

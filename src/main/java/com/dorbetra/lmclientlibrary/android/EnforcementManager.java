@@ -869,7 +869,7 @@ public final class EnforcementManager implements IExposed {
                     event = new EnforcementEvent(10500);
                 } else {
                     // Check if the permission is granted
-                    if (lic.getProductDefinition().allowsPermission(permission)) {
+                    if (lic.getProductDefinition().hasPermission(permission)) {
                         // Check if the restrictions allow the code to be run
                         for (Restriction restriction : ro.getLicense().getProductDefinition().getRestrictions()) {
                             try {
@@ -1109,7 +1109,7 @@ public final class EnforcementManager implements IExposed {
      * Determines if the grace period has been started.
      */
     private boolean isOfflineGraceStarted() {
-        return preferences.exists2("offline_grace_period_start");
+        return preferences.hasEntry("offline_grace_period_start");
     }
 
     /**

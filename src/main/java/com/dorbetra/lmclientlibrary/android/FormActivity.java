@@ -350,7 +350,7 @@ public class FormActivity extends Activity {
             form.setCallback(new Form.Callback() {
 
                 @Override
-                public void onSubmit(Form values, NamedAction button) {
+                public void onNamedAction(Form values, NamedAction button) {
                     finishWithValues(values, button);
                 }
 

@@ -385,7 +385,8 @@ public class GooglePlayStoreActivity extends Activity implements ServiceConnecti
         setTitle(Messages.translate(this, "server_operation_title|License Server"));
 
         // The work starts only in onServiceConnected; until then the loading view stays shown.
-        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), this, BIND_AUTO_CREATE);
+        // The intent names the store's package, because Android refuses an implicit service intent.
+        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), this, BIND_AUTO_CREATE);
     }
 
     @Override

@@ -292,7 +292,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
         // make an async request with HTTP caching enabled
         final AsyncClient client = new AsyncClient();
 
-        client.setUseCache(true);
+        client.setAllowEmptyStatus(true);
 
         // sinceDate is non-null only when a parcel was loaded. This keeps the 304 branch from
         // running without cached contents to return.
@@ -304,7 +304,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
         final String url = UrlBuilder.restEndpoint().appendSegment("itemPurchase").appendSegment("catalog").toString();
 
         // create the request body
-        ClientContext clientContext = getManagers().getContextManager().getClientContext();
+        ClientContext clientContext = getManagers().getContextManager().buildContext();
         // The catalog body carries only the client context, with no SKU or filter.
         final HttpEntityProvider provider = new XmlRequestBody(clientContext);
 
@@ -324,7 +324,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
                             callback.onCatalogReceived((ItemCatalog) timestampedParcel.getParcel());
                         } else {
                             // return the catalog
-                            ItemCatalog catalog = (ItemCatalog) response.getHandler().getResult();
+                            ItemCatalog catalog = (ItemCatalog) response.getHandler().getData();
 
                             // The fresh catalog replaces the cached parcel, and that is what the
                             // next load returns.
@@ -351,7 +351,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
             }
         };
 
-        handler.setUseCache(false);
+        handler.setParseDates(false);
 
         ServerTask worker = new ServerTask(getManagers(), client, handler) {
             @Override
@@ -379,7 +379,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
         // make an async request with HTTP caching enabled
         final AsyncClient client = new AsyncClient();
         
-        client.setUseCache(true);
+        client.setAllowEmptyStatus(true);
         
         if (sinceDate != null) client.setIfModifiedSince(sinceDate);
         
@@ -387,7 +387,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
         final String url = UrlBuilder.restEndpoint().appendSegment("itemPurchase").appendSegment("purchasehistory").toString();
         
         // create the request body
-        ClientContext clientContext = getManagers().getContextManager().getClientContext();
+        ClientContext clientContext = getManagers().getContextManager().buildContext();
         
         // A null SKU here means the history of all items.
         ItemPurchaseHistoryRequest purchaseHistoryRequest = new ItemPurchaseHistoryRequest(clientContext, sku);
@@ -410,7 +410,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
                             callback.onHistoryReceived((ItemPurchaseHistory) timestampedParcel.getParcel());
                         } else {
                             // return the history
-                            ItemPurchaseHistory history = (ItemPurchaseHistory) response.getHandler().getResult();
+                            ItemPurchaseHistory history = (ItemPurchaseHistory) response.getHandler().getData();
                             
                             // The fresh history replaces whichever cache was passed in, shared or
                             // per-SKU.
@@ -434,7 +434,7 @@ public class ItemPurchaseManager extends AppAccess implements IExposed {
             }
         };
         
-        handler.setUseCache(false);
+        handler.setParseDates(false);
         
         ServerTask worker = new ServerTask(getManagers(), client, handler) {
             @Override

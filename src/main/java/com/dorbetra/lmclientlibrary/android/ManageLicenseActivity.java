@@ -167,7 +167,7 @@ public class ManageLicenseActivity extends Activity implements IExposed {
         refreshView();
         
         // trigger a notification refresh
-        managerDirectory.getNotificationsManager().refresh();
+        managerDirectory.getNotificationsManager().getNotifications();
     }
     
     @Override
@@ -221,7 +221,7 @@ public class ManageLicenseActivity extends Activity implements IExposed {
      */
     private void refreshView() {
         // reload the service information
-        managerDirectory.getServiceInfoManager().reload();
+        managerDirectory.getServiceInfoManager().buildInformations();
         
         // now use the service info to build the view
         view.refresh2();
@@ -231,8 +231,8 @@ public class ManageLicenseActivity extends Activity implements IExposed {
         RightsObject rightsObject = rightsManager.getRightsObject();
         
         if (rightsObject != null) {
-            // The product's name and description come from the license's validate() result.
-            ProductDefinition product = rightsObject.getLicense().validate();
+            // The product's name and description come from the license's product definition.
+            ProductDefinition product = rightsObject.getLicense().getProductDefinition();
 
             view.getProductInfo().setVisibility(View.VISIBLE);
             view.getProductInfo().getTitleView().setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class ManageLicenseActivity extends Activity implements IExposed {
     }
     
     private void addActionItems(Menu menu) {
-        for (UpdateConversationButtonAction action : (List<UpdateConversationButtonAction>) managerDirectory.getConversationButtonsManager().getActions()) {
+        for (UpdateConversationButtonAction action : (List<UpdateConversationButtonAction>) managerDirectory.getConversationButtonsManager().getButtons()) {
             // registerAction hands out a fresh id on every call, even for an action that is
             // already registered.
             addMenuItem(menu, registerAction(action), action);

@@ -182,7 +182,7 @@ public class StoreFrontManager extends AppAccess implements IExposed {
         // happens. Otherwise the listener gets a server flow event named after the servlet.
         if (!blockIfBusy("initiate license server flow", null, null)) {
             // The URL comes from the service info manager, not from UrlBuilder.
-            String url = getManagers().getServiceInfoManager().buildUrl(servlet);
+            String url = getManagers().getServiceInfoManager().getFlowUrl(servlet);
             notifyServerFlow(listener, servlet);
             launchConversation(REQUEST_CODE_GENERIC_CONVERSATION, url, feature, listener, params);
         }
@@ -203,7 +203,7 @@ public class StoreFrontManager extends AppAccess implements IExposed {
             // The "yesAction" posts the pending messages, then checks the feature again, even in case of an error.
             dialog.setYesAction(new DialogController.DialogAction() {
                 public void perform() {
-                    getManagers().getMessagesManager().postMessages(new Callback() {
+                    getManagers().getMessagesManager().fetchMessages(new Callback() {
                         public void onSuccess() {
                             checkFeature(feature);
                         }

@@ -237,11 +237,11 @@ public final class _Development implements IExposed {
 				return false;
 			}
 		}
-		if (!EnforcementManager.getManager().getManagerDirectory().o().c() || !deleteFile(context.getFilesDir())) {
+		if (!EnforcementManager.getManager().getManagerDirectory().getFileManager().clearAll() || !deleteFile(context.getFilesDir())) {
 			return false;
 		}
 		
-		EnforcementManager.getManager().getManagerDirectory().h().f();
+		EnforcementManager.getManager().getManagerDirectory().getRightsManager().refresh(true);
 		return true;
 	}
 	
@@ -275,19 +275,19 @@ public final class _Development implements IExposed {
 	
 	protected static final DevSwitch simCardSwitch = new DevSwitch("SIM card") {
 		public void apply() {
-			EnforcementManager.getManager().getManagerDirectory().c().d();
+			EnforcementManager.getManager().getManagerDirectory().getContextManager().invalidateImsi();
 		}
 	};
 	
 	protected static final DevSwitch imeiSwitch = new DevSwitch("IMEI") {
 		public void apply() {
-			EnforcementManager.getManager().getManagerDirectory().c().e();
+			EnforcementManager.getManager().getManagerDirectory().getContextManager().invalidateImei();
 		}
 	};
 	
 	protected static final DevSwitch wifiMacAddressSwitch = new DevSwitch("Wifi MAC Address") {
 		public void apply() {
-			EnforcementManager.getManager().getManagerDirectory().c().f();
+			EnforcementManager.getManager().getManagerDirectory().getContextManager().invalidateWifiMac();
 		}
 	};
 	
@@ -343,7 +343,7 @@ public final class _Development implements IExposed {
 		}
 	}
 	
-	public static abstract class CachedProperty extends com.dorbetra.lmclientlibrary.android.SwitchedProperty {
+	public static abstract class CachedProperty extends SwitchedProperty {
 		private final String propertyName;
 		private final String storageKey;
 		private final Object lock;
@@ -418,7 +418,7 @@ public final class _Development implements IExposed {
 		}
 	}
 	
-	public static abstract class FixedLengthProperty extends com.dorbetra.lmclientlibrary.android.CachedProperty {
+	public static abstract class FixedLengthProperty extends CachedProperty {
 		private final int length;
 		private final boolean padded;
 		
@@ -454,7 +454,7 @@ public final class _Development implements IExposed {
 		}
 	}
 	
-	public static abstract class RandomDigitsProperty extends com.dorbetra.lmclientlibrary.android.FixedLengthProperty {
+	public static abstract class RandomDigitsProperty extends FixedLengthProperty {
 		protected RandomDigitsProperty(DevSwitch toggle, String propertyName, int length) {
 			super(toggle, propertyName, length, true);
 		}
@@ -470,37 +470,37 @@ public final class _Development implements IExposed {
 		}
 	}
 	
-	public static final FixedLengthProperty imsiProperty = new com.dorbetra.lmclientlibrary.android.RandomDigitsProperty(simCardSwitch, "IMSI", 15) {
+	public static final FixedLengthProperty imsiProperty = new RandomDigitsProperty(simCardSwitch, "IMSI", 15) {
 		protected String fetchFromTelephony(Context context, TelephonyManager telephonyManager) {
 			return telephonyManager.getSubscriberId();
 		}
 		
 		protected void apply() {
-			EnforcementManager.getManager().getManagerDirectory().c().d();
+			EnforcementManager.getManager().getManagerDirectory().getContextManager().invalidateImsi();
 		}
 	};
 	
-	public static final FixedLengthProperty imeiProperty = new com.dorbetra.lmclientlibrary.android.RandomDigitsProperty(imeiSwitch, "IMEI", 15) {
+	public static final FixedLengthProperty imeiProperty = new RandomDigitsProperty(imeiSwitch, "IMEI", 15) {
 		protected String fetchFromTelephony(Context context, TelephonyManager telephonyManager) {
 			return telephonyManager.getDeviceId();
 		}
 		
 		protected void apply() {
-			EnforcementManager.getManager().getManagerDirectory().c().e();
+			EnforcementManager.getManager().getManagerDirectory().getContextManager().invalidateImei();
 		}
 	};
 	
-	public static final FixedLengthProperty iccidProperty = new com.dorbetra.lmclientlibrary.android.RandomDigitsProperty(simCardSwitch, "ICC-ID", 20) {
+	public static final FixedLengthProperty iccidProperty = new RandomDigitsProperty(simCardSwitch, "ICC-ID", 20) {
 		protected String fetchFromTelephony(Context context, TelephonyManager telephonyManager) {
 			return telephonyManager.getSimSerialNumber();
 		}
 		
 		protected void apply() {
-			EnforcementManager.getManager().getManagerDirectory().c().d();
+			EnforcementManager.getManager().getManagerDirectory().getContextManager().invalidateImsi();
 		}
 	};
 	
-	public static final FixedLengthProperty wifiMacAddressProperty = new com.dorbetra.lmclientlibrary.android.FixedLengthProperty(wifiMacAddressSwitch, "Wifi MAC", 0, true) {
+	public static final FixedLengthProperty wifiMacAddressProperty = new FixedLengthProperty(wifiMacAddressSwitch, "Wifi MAC", 0, true) {
 		protected String generate(int length) {
 			return null;
 		}
@@ -536,7 +536,7 @@ public final class _Development implements IExposed {
 		}
 		
 		protected void apply() {
-			EnforcementManager.getManager().getManagerDirectory().c().f();
+			EnforcementManager.getManager().getManagerDirectory().getContextManager().invalidateWifiMac();
 		}
 		
 		public String getPrefix() {
@@ -544,7 +544,7 @@ public final class _Development implements IExposed {
 		}
 	};
 	
-	public static final SwitchedProperty simOperatorProperty = new com.dorbetra.lmclientlibrary.android.SwitchedProperty(simCardSwitch) {
+	public static final SwitchedProperty simOperatorProperty = new SwitchedProperty(simCardSwitch) {
 		protected String fetchFromTelephony(Context context, TelephonyManager telephonyManager) {
 			// The switch check in getValue runs before this, so a disabled SIM switch still yields
 			// null.
@@ -561,19 +561,19 @@ public final class _Development implements IExposed {
 		}
 	};
 	
-	public static final SwitchedProperty msisdnProperty = new com.dorbetra.lmclientlibrary.android.SwitchedProperty(simCardSwitch) {
+	public static final SwitchedProperty msisdnProperty = new SwitchedProperty(simCardSwitch) {
 		protected String fetchFromTelephony(Context context, TelephonyManager telephonyManager) {
 			return telephonyManager.getLine1Number();
 		}
 	};
 	
-	public static final SwitchedProperty simCountryIsoProperty = new com.dorbetra.lmclientlibrary.android.SwitchedProperty(simCardSwitch) {
+	public static final SwitchedProperty simCountryIsoProperty = new SwitchedProperty(simCardSwitch) {
 		protected String fetchFromTelephony(Context context, TelephonyManager telephonyManager) {
 			return telephonyManager.getSimCountryIso(); 
 		}
 	};
 	
-	public static final SwitchedProperty simOperatorNameProperty = new com.dorbetra.lmclientlibrary.android.SwitchedProperty(simCardSwitch) {
+	public static final SwitchedProperty simOperatorNameProperty = new SwitchedProperty(simCardSwitch) {
 		protected String fetchFromTelephony(Context context, TelephonyManager telephonyManager) {
 			return telephonyManager.getSimOperatorName();
 		}

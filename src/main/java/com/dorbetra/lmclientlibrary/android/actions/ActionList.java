@@ -130,7 +130,7 @@ public class ActionList implements ConversationStep {
         
         // the action list has been handled properly, acknowledge the conversation messages if needed
         if (acknowledgeUntil != null) {
-            hub.getMessagesManager().acknowledgeMessages(acknowledgeUntil);
+            hub.getMessagesManager().saveAcknowledgment(acknowledgeUntil);
         }
     }
 

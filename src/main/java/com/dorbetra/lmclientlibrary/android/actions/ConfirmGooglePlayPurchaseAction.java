@@ -62,7 +62,7 @@ public final class ConfirmGooglePlayPurchaseAction extends Action {
     @Override
     public void execute(ManagerHub managers, ActionHandler actionHandler) throws ActionException {
         // The action handler is passed through to the authentication holder unchanged.
-        managers.getAuthenticationHolder().confirmPurchase(actionHandler, itemId);
+        managers.getAuthenticationHolder().launchNotification(actionHandler, itemId);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class EndConversationAction extends Action {
         // With a name, only that conversation is ended; without one, the current conversation is.
         // A false result from either call becomes an ActionException, and the message includes the
         // name when there is one.
-        if (conversationName != null ? !managers.getInboxManager().endConversation(conversationName) : !managers.getInboxManager().endCurrentConversation()) {
+        if (conversationName != null ? !managers.getInboxManager().endConversationByName(conversationName) : !managers.getInboxManager().endCurrent()) {
             throw new ActionException("Couldn't end conversation" + (conversationName != null ? " " + conversationName : ""));
         }
     }

@@ -59,7 +59,7 @@ public class EnrichClientContextAction extends Action {
     @Override
     public void execute(ManagerHub managers, ActionHandler actionHandler) throws ActionException {
         // The properties go to the server context manager; the action handler is not used.
-        managers.getServerContextManager().enrich(properties);
+        managers.getServerContextManager().enrichContext(properties);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class EnrichClientContextAction extends Action {
     }
 
     public static class Parser extends ModelParser {
-        private final ClientContextProperty.Parser propertyParser = new ClientContextProperty.Parser();
+        private final ClientContextProperty.ClientContextPropertyParser propertyParser = new ClientContextProperty.ClientContextPropertyParser();
 
         public Parser() {
             super(EnrichClientContextAction.class);

@@ -65,7 +65,7 @@ public final class GetPendingPurchasesAction extends Action {
         // Only the googleplay type is handled, and the comparison is case-sensitive. Any other
         // type only logs a warning, and execute returns without throwing.
         if (appStoreType.equals("googleplay")) {
-            managers.getAuthenticationHolder().getPendingPurchases(actionHandler, continueUrl);
+            managers.getAuthenticationHolder().launchContinue(actionHandler, continueUrl);
         } else {
             Log.w("getPendingPurchases", "Unsupported app store type " + appStoreType + ", your app is badly integrated.");
         }

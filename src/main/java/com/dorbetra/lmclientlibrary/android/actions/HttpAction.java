@@ -99,7 +99,7 @@ public final class HttpAction extends Action {
     }
 
     private HttpEntityProvider buildClientContext(ManagerHub managers) {
-        ClientContext clientContext = managers.getContextManager().getClientContext();
+        ClientContext clientContext = managers.getContextManager().buildContext();
         return new FormRequestParams("clientContext", clientContext);
     }
 
@@ -113,7 +113,7 @@ public final class HttpAction extends Action {
             params.putString(param.getName(), param.getValue());
         }
         if (sendClientContext) {
-            params.putXml("clientContext", managers.getContextManager().getClientContext());
+            params.putXml("clientContext", managers.getContextManager().buildContext());
         }
 
         return params;
@@ -132,7 +132,7 @@ public final class HttpAction extends Action {
      * The method must already be lower case. Only get without a body is sent as GET. get with a
      * body, post, and any unrecognised method all go out as POST.
      */
-    private void dispatch(AsyncClient asyncClient, String uri, String method, HttpEntityProvider body, ActionList.Parser parser, OperationHandler handler) {
+    private void dispatch(AsyncClient asyncClient, String uri, String method, HttpEntityProvider body, ActionList.ActionListParser parser, OperationHandler handler) {
         if ("get".equals(method) && body == null) {
             asyncClient.getAsync(uri, parser, handler);
         }
@@ -175,7 +175,7 @@ public final class HttpAction extends Action {
 
         final HttpEntityProvider entityProvider = result;
 
-        final ActionList.Parser parser = new ActionList.Parser();
+        final ActionList.ActionListParser parser = new ActionList.ActionListParser();
 
         // The response is discarded, and nothing is returned to the action handler.
         final DateAwareHandler dateAwareHandler = new DateAwareHandler(managers) {
@@ -189,11 +189,11 @@ public final class HttpAction extends Action {
         asyncClient.setRequireData(false);
         dateAwareHandler.setShowErrors(false);
 
-        // Synchronous requests are dispatched and run here through asyncClient.execute().
+        // Synchronous requests are dispatched and run here, then the client is shut down.
         // Otherwise the dispatch happens inside a ServerTask's doWork.
         if (this.synchronous) {
             dispatch(asyncClient, uri, method, entityProvider, parser, dateAwareHandler);
-            asyncClient.execute();
+            asyncClient.shutdown();
         }
         else {
             new ServerTask(managers, asyncClient, dateAwareHandler) {

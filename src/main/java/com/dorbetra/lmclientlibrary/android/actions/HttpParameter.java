@@ -77,7 +77,7 @@ public class HttpParameter implements Parcelable {
         dest.writeString(value);
     }
 
-    public static class Parser extends ModelParser {
+    public static class Parser extends ModelParser<HttpParameter> {
 
         public Parser() {
             super(HttpParameter.class);
@@ -98,7 +98,7 @@ public class HttpParameter implements Parcelable {
         }
 
         @Override
-        protected Object parseElement(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
+        protected HttpParameter parseElement(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
             return parseParameter(parser);
         }
     }

@@ -85,7 +85,7 @@ public final class NotificationAction extends Action implements XmlMarshallable,
     // The comparison ignores case, and a null type simply fails to match. The toast is the
     // fallback whenever the notifications manager returns false.
     if("persistent".equalsIgnoreCase(type)){
-      if(!manager.getNotificationsManager().handleNotification(this)){
+      if(!manager.getNotificationsManager().addNotification(this)){
         manager.showLongToast(message);
       }
     }else{

@@ -63,7 +63,7 @@ public final class PayWithGooglePlayAction extends Action {
   public void execute(final ManagerHub manager, final ActionHandler handler) throws ActionException {
     // All six values go to the authentication holder as they are; finishPurchase stays a string
     // and is not parsed here.
-    manager.getAuthenticationHolder().purchase(handler, itemId, itemType, itemPayload, nonce, finishPurchase, cartId);
+    manager.getAuthenticationHolder().launchPurchase(handler, itemId, itemType, itemPayload, nonce, finishPurchase, cartId);
   }
 
   public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -149,7 +149,7 @@ public final class PollingAction extends Action {
           timer.purge();
 
           // An action list was received, the polling is a success.
-          handlePollingSuccess(manager, handler, (ActionList) response.getHandler().getValue());
+          handlePollingSuccess(manager, handler, (ActionList) response.getHandler().getData());
 
         } else {
           // An empty response before the last attempt is ignored, and the next tick retries. Only
@@ -172,7 +172,7 @@ public final class PollingAction extends Action {
         }
       }
     };
-    responseHandler.setCache(false);
+    responseHandler.setShowErrors(false);
     new ServerTask(manager, client, responseHandler) {
       @Override
       protected void doWork() throws Exception {

@@ -49,7 +49,7 @@ public final class StoreConversationAction extends Action implements XmlMarshall
     @Override
     public void execute(final ManagerHub manager, final ActionHandler handler) throws ActionException {
         Exception e = null;
-        if (removeAll && !manager.getInboxManager().removeAllConversations()) {
+        if (removeAll && !manager.getInboxManager().clearAll()) {
             e = new ActionException("Couldn't delete all conversations");
         } else if (removeName != null && !manager.getInboxManager().removeConversation(removeName)) {
             e = new ActionException("Couldn't delete conversation " + removeName);

@@ -45,13 +45,13 @@ public final class UpdateServiceInformationAction extends Action {
     @Override
     public void execute(final ManagerHub manager, final ActionHandler handler) throws ActionException {
         Exception e = null;
-        if (removeAll && !manager.getServiceInfoManager().removeAllGroups()) {
+        if (removeAll && !manager.getServiceInfoManager().saveAll()) {
             e = new ActionException("Couldn't delete all service information groups");
-        } else if (removeName != null && !manager.getServiceInfoManager().removeGroup(removeName)) {
+        } else if (removeName != null && !manager.getServiceInfoManager().deleteGroup(removeName)) {
             e = new ActionException("Couldn't delete service information group " + removeName);
         }
         
-        if (group != null && !manager.getServiceInfoManager().saveGroup(group)) {
+        if (group != null && !manager.getServiceInfoManager().save(group)) {
             throw new ActionException("Couldn't update service information group '" + group.getTitle() + "'");
         }
         

@@ -97,7 +97,7 @@ public class CommClientHttp
     // retries the request after replacing the https scheme's socket factory
     private HttpResponse retryWithTrustedScheme(HttpUriRequest request) throws ServerException
     {
-        SslSocketFactories.getManager().getCertificateStore().update();
+        SslSocketFactories.getManager().getCertificateManager().syncCertificates();
 
         httpClient.getConnectionManager().getSchemeRegistry().unregister("https");
         httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SslSocketFactories.getSocketFactory(), 443));

@@ -468,7 +468,6 @@ public class Form implements ConversationStep, Observer {
 	 * 
 	 * @param context Activity or other context for suitable views
 	 */
-    @Override
 	public View getView(Context context) {
     	return new LMView(context);
     }

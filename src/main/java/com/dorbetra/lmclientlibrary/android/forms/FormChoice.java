@@ -361,7 +361,7 @@ public class FormChoice extends FormElement {
      * A choice adds no values by itself. The owning list reports the selected id.
      */
     @Override
-    public FormChoice getValues(final Map<String, String> values) {
+    public FormChoice getValues(final Map values) {
         return this;
     }
 

@@ -209,7 +209,7 @@ public class FormChoiceList extends FormGroup implements NamedAction {
     }
 
     @Override
-    public FormChoiceList getValues(Map<String, String> values) {
+    public FormChoiceList getValues(Map values) {
         if (selectedChoice != null) {
             // The key is the list name and the value is the chosen cid. Example: name "size" with
             // chosen cid "xl" puts size=xl.

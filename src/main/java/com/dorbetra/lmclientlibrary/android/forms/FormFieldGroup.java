@@ -116,7 +116,7 @@ public class FormFieldGroup extends FormGroup {
 
                 // When this property is set, the field keeps its wrapped width inside a
                 // LinearLayout instead of being stretched by the table row.
-                if (Form.getManagers().getBooleanProperty(context, "form_wrap_single_fieldgroup_elements", false)) {
+                if (Form.getManagers().getBooleanResourceOrDefault(context, "form_wrap_single_fieldgroup_elements", false)) {
                     LinearLayout linearLayout = new LinearLayout(context);
                     linearLayout.addView(
                         elementView.getFieldView(context, viewGroup),

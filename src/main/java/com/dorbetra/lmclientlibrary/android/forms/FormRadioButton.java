@@ -86,7 +86,7 @@ public class FormRadioButton extends FormElement {
 
     @Override
     public View getView(Context context, ViewGroup viewGroup) {
-        if (Form.getManagers().getBooleanProperty(context, "form_radiobutton_ignore_breaks", false)) {
+        if (Form.getManagers().getBooleanResourceOrDefault(context, "form_radiobutton_ignore_breaks", false)) {
             // Turns every <br>, <BR/> or <br /> into a &nbsp; entity. The result is stored back
             // into label, so later views and the parcel carry it as well.
             this.label = this.label.replaceAll("\\<[Bb][Rr]\\s*/?\\>", "&nbsp;");

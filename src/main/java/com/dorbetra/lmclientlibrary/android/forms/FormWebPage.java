@@ -210,7 +210,7 @@ public class FormWebPage extends FormNamedElement implements NamedAction {
 		            String elementName = parser.getName();
 		            if ("onclick".equals(elementName)) {
 		            	ActionMatcher.ActionMatcherParser actionParser = new ActionMatcher.ActionMatcherParser("onclick");
-		            	ActionMatcher actionMatcher = actionParser.parseActionMatcher(parser);
+		            	ActionMatcher actionMatcher = (ActionMatcher) actionParser.parse(parser);
 		                matchers.add(actionMatcher);
 		            } else {
 		                skipElement(parser, elementName);

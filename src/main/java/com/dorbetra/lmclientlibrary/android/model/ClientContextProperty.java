@@ -129,7 +129,7 @@ public class ClientContextProperty implements Parcelable, XmlMarshallable {
      * Parse object of class ClientContextProperty from an XML stream.
      * 
      */
-    public static class ClientContextPropertyParser extends ModelParser {
+    public static class ClientContextPropertyParser extends ModelParser<ClientContextProperty> {
         public ClientContextPropertyParser() {
             super(ClientContextProperty.class);
         }

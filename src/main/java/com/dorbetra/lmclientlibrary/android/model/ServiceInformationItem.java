@@ -217,7 +217,7 @@ public class ServiceInformationItem implements Parcelable, XmlMarshallable, Comp
                 // Date(long) expects. For example, "0" is 1 January 1970 UTC. A value like "1.5"
                 // or "abc" throws NumberFormatException and shows the no-data text instead.
                 long timestamp = Long.valueOf(dataValue);
-                content = Messages.formatDateTime2(context, new Date(timestamp));
+                content = Messages.formatDateTime(context, new Date(timestamp));
             } catch (NumberFormatException nfe) {
                 // cannot do anything here
                 content = Messages.translate(context, "no_data|-");

@@ -45,8 +45,8 @@ public class StoreMetricsRequest extends Action implements XmlMarshallable {
 	
 	@Override
 	public void execute(ManagerHub ms, ActionHandler ha) throws RemoteViews.ActionException {
-		// A false result from storeMetrics becomes an ActionException.
-		if (!ms.getMeteringManager().storeMetrics(metrics)) {
+		// A false result from storeUploaded becomes an ActionException.
+		if (!ms.getMeteringManager().storeUploaded(metrics)) {
 			throw new RemoteViews.ActionException("Couldn't store metrics");
 		}
 	}
