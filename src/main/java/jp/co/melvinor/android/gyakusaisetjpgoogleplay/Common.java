@@ -3774,6 +3774,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		PctImageNo = -1;
 		DBimage = -1;
 		TuboMaster = -1;
+		pbi2_no = luminolImage = bloodImage = AlumiImage = AlumiImage2 = DetectFinger = -1;
 		ExceptionString = null;
 		DateaileMode = false;
 		ic_data_tbl = null;
@@ -6129,7 +6130,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		// before anything below uses commonImageDibP.
 		commonImageDibP = commonImageDibP_base[app_mode];
 		commonImageBmpP = commonImageBmpP_base[app_mode];
-		if (isDrawMenuBgOffScreen || menuBgOffScreen != null)
+		if (isDrawMenuBgOffScreen && menuBgOffScreen != null)
 		{
 			DBGPRINT3("実行:updateMenuBgOffScreen");
 			CpGraphics g = menuBgOffScreen.getGraphics();
