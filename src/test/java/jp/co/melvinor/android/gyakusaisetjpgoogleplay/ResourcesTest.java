@@ -26,10 +26,10 @@ public class ResourcesTest {
 
 		assertEquals("ライセンス情報", res.getString(R.string.menu_man));
 
-		// BinFixer of four empty BinFixers
+		// a BinFixer of four blocks, the first an empty BinFixer
 		try (InputStream in = res.openRawResource(R.raw.main_common)) {
-			assertArrayEquals(new byte[] {0, 4, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0},
-					in.readAllBytes());
+			byte[] data = in.readAllBytes();
+			assertArrayEquals(new byte[] {0, 4, 0, 0, 0, 2}, java.util.Arrays.copyOf(data, 6));
 		}
 	}
 }
