@@ -29,6 +29,11 @@ public class Main extends Common {
 	// main_resource の strSystemMess の番号
 	private static final int MSG_SETTING = 0;
 	private static final int MSG_ACHIEVE = 1;
+	private static final int MSG_DOWNLOAD = 2;
+	private static final int MSG_NET_FAILED = 3;
+
+	/** ダウンロードに1フレームで使う時間(ms) */
+	private static final int DL_FRAME_MS = 30;
 
 	/** ゲームのフレームレート */
 	private static final int GAME_FPS = 30;
@@ -46,6 +51,11 @@ public class Main extends Common {
 
 	/** アプリ状態 AP_* */
 	private int apState = AP_INIT;
+
+	/** ダウンロード中のファイル */
+	private httpConnect download;
+	/** 次にダウンロードする downLoadFileName の番号 */
+	private int downloadIndex;
 
 	/** タップ(離した位置、論理座標) */
 	private boolean tapped;
@@ -146,6 +156,12 @@ public class Main extends Common {
 		case STATE_LOGO:
 			procLogo();
 			break;
+		case STATE_DL_FIRST_DL_DATA:
+			procFirstDownload();
+			break;
+		case STATE_APP_NET_FAILED_RETRY:
+			procNetFailed();
+			break;
 		case STATE_TITLE:
 			procTitle(init);
 			break;
@@ -164,8 +180,113 @@ public class Main extends Common {
 	private void procLogo() {
 		ig_logoWaitCnt++;
 		if (ig_logoWaitCnt >= LOGO_WAIT_MAX || tapped) {
+			goFirstDownload();
+		}
+	}
+
+	/*******************************************************
+	 * 初回ダウンロード
+	 *******************************************************/
+	/**
+	 * Queues the common files that are missing or fail their CRC (checkCommonImage) and
+	 * downloads them from DL_DOMAIN, or goes on to the title when none is queued.
+	 */
+	private void goFirstDownload() {
+		// DataReload copies the main mode's strings and creates the menu background.
+		app_mode = MAIN_APP;
+		DataReload();
+		downLoadFileName_count = 0;
+		checkCommonImage();
+		if (downLoadFileName_count == 0) {
+			goTitle();
+			return;
+		}
+		changeState(STATE_DL_FIRST_DL_DATA);
+		changeScreen(SCREEN_FIRST_DL);
+		systemDrawType[0] = WINDOW_DRAW_TYPE_PROGRESSBAR;
+		systemDrawType[1] = WINDOW_TYPE_SMALL;
+		system_title_num = SYSTEM_TITLE_CONNECTION;
+		strSystemDrawInfoMsg = strSystemMess[MSG_DOWNLOAD];
+		progressMax = 100;
+		progress = 0;
+		download = null;
+		downloadIndex = 0;
+		isDrawMenuBgOffScreen = true;
+	}
+
+	/**
+	 * Steps httpConnect for a part of each frame, so the progress bar moves.
+	 */
+	private void procFirstDownload() {
+		long end = System.currentTimeMillis() + DL_FRAME_MS;
+		try {
+			do {
+				if (download == null) {
+					String name = downLoadFileName[downloadIndex];
+					download = new httpConnect(DL_DOMAIN + name, name, true);
+				}
+				download.run();
+				if (download.isCompleted()) {
+					download = null;
+					downloadIndex++;
+					progress = downloadIndex * 100 / downLoadFileName_count;
+					if (downloadIndex >= downLoadFileName_count) {
+						downLoadFileName_count = 0;
+						// the downloaded title images
+						createTitleImage();
+						goTitle();
+						return;
+					}
+				}
+			} while (System.currentTimeMillis() < end);
+		} catch (Exception e) {
+			download = null;
+			changeState(STATE_APP_NET_FAILED_RETRY);
+			changeScreen(SCREEN_APP_NET_FAILED_RETRY);
+			systemDrawType[0] = WINDOW_DRAW_TYPE_LENGTHWISE_TWO;
+			systemDrawType[1] = WINDOW_TYPE_SMALL;
+			system_title_num = SYSTEM_TITLE_CONNECTION_ERR;
+			strSystemDrawInfoMsg = strSystemMess[MSG_NET_FAILED];
+			strSystemDrawInfo[1] = strSelectMenu[SYSTEM_SELECT_YES];
+			strSystemDrawInfo[2] = strSelectMenu[SYSTEM_SELECT_NO];
+			selectNumber = -1;
+			isDrawMenuBgOffScreen = true;
+		}
+	}
+
+	/**
+	 * 通信エラー: yes starts the queue again, no goes on to the title without the files.
+	 */
+	private void procNetFailed() {
+		int row = tappedRow(2, 104);
+		if (row == SYSTEM_SELECT_YES) {
+			goFirstDownload();
+		} else if (row == SYSTEM_SELECT_NO) {
 			goTitle();
 		}
+	}
+
+	/**
+	 * 縦に並んだ選択肢(WINDOW_DRAW_TYPE_LENGTHWISE_TWO など): 130x22 windows 32 apart.
+	 * @return the tapped row, or -1
+	 */
+	private int tappedRow(int rows, int top) {
+		if (touching) {
+			selectNumber = -1;
+			for (int i = 0; i < rows; i++) {
+				if (hit(touchX, touchY, 45, top + i * 32, 130, 22)) {
+					selectNumber = i;
+				}
+			}
+		}
+		if (tapped) {
+			for (int i = 0; i < rows; i++) {
+				if (hit(tapX, tapY, 45, top + i * 32, 130, 22)) {
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 
 	/*******************************************************
