@@ -1,9 +1,18 @@
 package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorbetra.lmclientlibrary.android.EnforcementManager;
+import com.system.CpAndroid;
 import com.system.CpGraphics;
+import com.system.CpImage;
 import com.system.CpStorage;
 
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * ゲーム本体<br>
@@ -31,6 +40,53 @@ public class Main extends Common {
 	private static final int MSG_ACHIEVE = 1;
 	private static final int MSG_DOWNLOAD = 2;
 	private static final int MSG_NET_FAILED = 3;
+	private static final int MSG_PURCHASE = 4;
+	private static final int MSG_LOADING = 5;
+	private static final int MSG_RECORD_LOAD = 6;
+	private static final int MSG_RECORD_SAVE = 7;
+	private static final int MSG_NO_RECORD = 8;
+	private static final int MSG_SAVED = 9;
+	private static final int MSG_IG_PHRASE = 10;
+	private static final int MSG_IG_CHARA = 11;
+	private static final int MSG_IG_TEXT = 12;
+	private static final int MSG_TWEETED = 13;
+	private static final int MSG_TWEET_FAILED = 14;
+	private static final int MSG_TWEET_REFUSED = 15;
+
+	/** 異議ありの文言の位置(SCREEN_IGIARI_03 の strSystemDrawInfo[1..3]) */
+	private static final int IG_PHRASE_X = 65;
+	private static final int IG_PHRASE_STEP = 45;
+	private static final int IG_PHRASE_Y = 52;
+
+	/** 異議ありのキャラクターの数(SCREEN_IGIARI_01 の回転メニュー) */
+	private static final int IG_CHARA_MAX = 5;
+
+	/** ID と名前の画面の決定ボタン */
+	private static final int IG_DECIDE_X = 80;
+	private static final int IG_DECIDE_Y = 70;
+	private static final String IG_DECIDE = "決定";
+
+	/** 合成画像の画面のボタン(ツイート) */
+	private static final int IG_TWEET_X = 150;
+	private static final int IG_TWEET_Y = 136;
+
+	/** 文字入力(SubActivity)の要求コード */
+	private static final int REQUEST_TEXT = 1;
+
+	/** initPartData の最後の手順 */
+	private static final int PART_LOAD_STEP_END = 35;
+
+	/** 選択中のエピソードのパネル(WINDOW_DRAW_TYPE_PART_SELECT の中央) */
+	private static final int PANEL_X = 47;
+	private static final int PANEL_W = 145;
+	private static final int PANEL_H = 118;
+
+	/** パート選択の行 */
+	private static final int PART_MENU_Y = 30;
+	private static final int PART_MENU_STEP = 26;
+
+	/** 記録: 記録 i は saveData(1-i).date を表示する(updateMenuBgOffScreen) */
+	private static final int RECORD_SLOTS = 2;
 
 	/** ダウンロードに1フレームで使う時間(ms) */
 	private static final int DL_FRAME_MS = 30;
@@ -56,6 +112,24 @@ public class Main extends Common {
 	private httpConnect download;
 	/** 次にダウンロードする downLoadFileName の番号 */
 	private int downloadIndex;
+	/** 通信エラーの再試行で戻るダウンロードの状態 */
+	private int retryState;
+
+	/** 購入確認の後に戻る状態 */
+	private int purchaseReturnState;
+
+	/** 記録メニュー: セーブするか、呼び出す状態 */
+	private boolean recordSave;
+	private int recordReturnState;
+
+	/** 設定メニューの戻り先 */
+	private int settingReturnState;
+
+	/** 異議あり: 入力した ID と名前、合成した画像 */
+	private String[] igText = new String[2];
+	private CpImage igImage;
+	/** 文字入力を待っている textField の番号、または -1 */
+	private int waitingText = -1;
 
 	/** タップ(離した位置、論理座標) */
 	private boolean tapped;
@@ -159,6 +233,9 @@ public class Main extends Common {
 		case STATE_DL_FIRST_DL_DATA:
 			procFirstDownload();
 			break;
+		case STATE_DL_PART_DATA:
+			procPartDownload();
+			break;
 		case STATE_APP_NET_FAILED_RETRY:
 			procNetFailed();
 			break;
@@ -166,7 +243,38 @@ public class Main extends Common {
 			procTitle(init);
 			break;
 		case STATE_SETTING_TITLE:
+		case STATE_SETTING_GAME:
 			procSetting();
+			break;
+		case STATE_SELECT_PLAY_EPISODE:
+			procEpisodeSelect();
+			break;
+		case STATE_CHECK_KAKIN_BUY:
+			procPurchaseQuestion();
+			break;
+		case STATE_SELECT_PLAY_PART:
+			procPartSelect();
+			break;
+		case STATE_LOAD_PART_DATA:
+			procLoadPart(init);
+			break;
+		case STATE_GAME:
+			procGamePart(init);
+			break;
+		case STATE_SELECT_CONTINUE_TYPE:
+			procRecord();
+			break;
+		case STATE_IGIARI_03:
+			procIgPhrase();
+			break;
+		case STATE_IGIARI_01:
+			procIgChara();
+			break;
+		case STATE_IGIARI_02:
+			procIgText();
+			break;
+		case STATE_IGIARI_04:
+			procIgPicture();
 			break;
 		case STATE_ACHIEVE_LIST:
 			procAchieve();
@@ -201,8 +309,21 @@ public class Main extends Common {
 			goTitle();
 			return;
 		}
-		changeState(STATE_DL_FIRST_DL_DATA);
-		changeScreen(SCREEN_FIRST_DL);
+		goDownload(STATE_DL_FIRST_DL_DATA, SCREEN_FIRST_DL);
+	}
+
+	private void procFirstDownload() {
+		if (procDownload()) {
+			// the downloaded title images
+			createTitleImage();
+			goTitle();
+		}
+	}
+
+	/** The download screen for the queue in downLoadFileName. */
+	private void goDownload(int st, int scr) {
+		changeState(st);
+		changeScreen(scr);
 		systemDrawType[0] = WINDOW_DRAW_TYPE_PROGRESSBAR;
 		systemDrawType[1] = WINDOW_TYPE_SMALL;
 		system_title_num = SYSTEM_TITLE_CONNECTION;
@@ -215,9 +336,11 @@ public class Main extends Common {
 	}
 
 	/**
-	 * Steps httpConnect for a part of each frame, so the progress bar moves.
+	 * Steps httpConnect for a part of each frame, so the progress bar moves. A failure shows the
+	 * connection error.
+	 * @return true when every queued file is stored
 	 */
-	private void procFirstDownload() {
+	private boolean procDownload() {
 		long end = System.currentTimeMillis() + DL_FRAME_MS;
 		try {
 			do {
@@ -232,37 +355,53 @@ public class Main extends Common {
 					progress = downloadIndex * 100 / downLoadFileName_count;
 					if (downloadIndex >= downLoadFileName_count) {
 						downLoadFileName_count = 0;
-						// the downloaded title images
-						createTitleImage();
-						goTitle();
-						return;
+						return true;
 					}
 				}
 			} while (System.currentTimeMillis() < end);
 		} catch (Exception e) {
 			download = null;
+			retryState = state;
 			changeState(STATE_APP_NET_FAILED_RETRY);
 			changeScreen(SCREEN_APP_NET_FAILED_RETRY);
-			systemDrawType[0] = WINDOW_DRAW_TYPE_LENGTHWISE_TWO;
-			systemDrawType[1] = WINDOW_TYPE_SMALL;
-			system_title_num = SYSTEM_TITLE_CONNECTION_ERR;
-			strSystemDrawInfoMsg = strSystemMess[MSG_NET_FAILED];
-			strSystemDrawInfo[1] = strSelectMenu[SYSTEM_SELECT_YES];
-			strSystemDrawInfo[2] = strSelectMenu[SYSTEM_SELECT_NO];
-			selectNumber = -1;
-			isDrawMenuBgOffScreen = true;
+			showQuestion(SYSTEM_TITLE_CONNECTION_ERR, MSG_NET_FAILED, strSelectMenu[SYSTEM_SELECT_YES]);
 		}
+		return false;
 	}
 
 	/**
-	 * 通信エラー: yes starts the queue again, no goes on to the title without the files.
+	 * はい/いいえ の確認: the system window with two rows (WINDOW_DRAW_TYPE_LENGTHWISE_TWO).
+	 */
+	private void showQuestion(int title, int msg, String yes) {
+		systemDrawType[0] = WINDOW_DRAW_TYPE_LENGTHWISE_TWO;
+		systemDrawType[1] = WINDOW_TYPE_SMALL;
+		system_title_num = title;
+		strSystemDrawInfoMsg = strSystemMess[msg];
+		strSystemDrawInfo[1] = yes;
+		strSystemDrawInfo[2] = strSelectMenu[SYSTEM_SELECT_NO];
+		selectNumber = -1;
+		isDrawMenuBgOffScreen = true;
+	}
+
+	/**
+	 * 通信エラー: yes starts the queue again; no goes on without the files (to the title, or
+	 * back to the part select).
 	 */
 	private void procNetFailed() {
 		int row = tappedRow(2, 104);
 		if (row == SYSTEM_SELECT_YES) {
-			goFirstDownload();
+			if (retryState == STATE_DL_PART_DATA) {
+				goDownload(STATE_DL_PART_DATA, SCREEN_PART_DL);
+			} else {
+				goFirstDownload();
+			}
 		} else if (row == SYSTEM_SELECT_NO) {
-			goTitle();
+			if (retryState == STATE_DL_PART_DATA) {
+				releaseGamePart();
+				goPartSelect();
+			} else {
+				goTitle();
+			}
 		}
 	}
 
@@ -329,8 +468,22 @@ public class Main extends Common {
 
 	private void selectTitle(int entry) {
 		switch (entry) {
+		case TITLE_START:
+			if (EpisodeNum > 0) {
+				selectEpisode = 0;
+				goEpisodeSelect();
+			}
+			break;
+		case TITLE_CONTINUE:
+			if (savedataCheck()) {
+				goRecord(false, STATE_TITLE);
+			}
+			break;
+		case TITLE_IGIARI:
+			goIgPhrase();
+			break;
 		case TITLE_SETTIMG:
-			goSetting();
+			goSetting(STATE_TITLE);
 			break;
 		}
 	}
@@ -338,9 +491,18 @@ public class Main extends Common {
 	/*******************************************************
 	 * 設定(回転メニュー)
 	 *******************************************************/
-	private void goSetting() {
-		settingFrom = 0;
-		openMenu(STATE_SETTING_TITLE, SCREEN_SETTING_TITLE, SYSTEM_TITLE_SETTING, MSG_SETTING);
+	/**
+	 * @param from STATE_TITLE, or STATE_GAME for the settings of a part (with save, without the
+	 *        display size)
+	 */
+	private void goSetting(int from) {
+		settingReturnState = from;
+		settingFrom = from == STATE_GAME ? 1 : 0;
+		if (settingFrom == 1) {
+			openMenu(STATE_SETTING_GAME, SCREEN_SETTING_GAME, SYSTEM_TITLE_SETTING, MSG_SETTING);
+		} else {
+			openMenu(STATE_SETTING_TITLE, SCREEN_SETTING_TITLE, SYSTEM_TITLE_SETTING, MSG_SETTING);
+		}
 		selectNumber = backFromAchieve;
 	}
 
@@ -356,8 +518,13 @@ public class Main extends Common {
 		isDrawMenuBgOffScreen = true;
 	}
 
-	/** 設定の項目の並び(updateMenuBgOffScreen と同じ) */
+	/** 設定の項目の並び(updateMenuBgOffScreen と同じ; from a part without the display size) */
 	private int[] settingMenuId() {
+		if (settingFrom == 1) {
+			int[] id = { W_SETTING_RECORD, W_SETTING_SOUND, W_SETTING_VIBRATION, W_SETTING_FONT,
+					W_SETTING_ORIENTATION, W_SETTING_STORE, W_SETTING_ACHIEVEMENT, W_SETTING_TWITTER };
+			return id;
+		}
 		int[] id = { W_SETTING_RECORD, W_SETTING_SOUND, W_SETTING_VIBRATION, W_SETTING_FONT,
 				W_SETTING_ORIENTATION, W_SETTING_DISPLAY, W_SETTING_STORE, W_SETTING_ACHIEVEMENT,
 				W_SETTING_TWITTER };
@@ -371,7 +538,11 @@ public class Main extends Common {
 		}
 		if (tappedButton(BUTTONTYPE_BACK)) {
 			backFromAchieve = 0;
-			goTitle();
+			if (settingReturnState == STATE_GAME) {
+				goGamePart();
+			} else {
+				goTitle();
+			}
 			return;
 		}
 		int id = settingMenuId()[selected];
@@ -417,6 +588,17 @@ public class Main extends Common {
 			backFromAchieve = selectNumber;
 			openMenu(STATE_ACHIEVE_LIST, SCREEN_ACHIEVE_LIST, -1, MSG_ACHIEVE);
 			return;
+		case W_SETTING_RECORD:
+			// Save on the left, load on the right; from the title only load shows.
+			if (side == 0 && settingFrom == 0) {
+				break;
+			}
+			backFromAchieve = selectNumber;
+			goRecord(side == 0, state);
+			return;
+		case W_SETTING_STORE:
+			startLicenceFlow();
+			return;
 		}
 		isDrawMenuBgOffScreen = true;
 	}
@@ -453,12 +635,470 @@ public class Main extends Common {
 	}
 
 	/*******************************************************
+	 * エピソード選択
+	 *******************************************************/
+	private void goEpisodeSelect() {
+		changeState(STATE_SELECT_PLAY_EPISODE);
+		changeScreen(SCREEN_SELECT_PLAY_EPISODE);
+		systemDrawType[0] = WINDOW_DRAW_TYPE_PART_SELECT;
+		systemDrawType[1] = WINDOW_TYPE_NONE;
+		isDrawMenuBgOffScreen = true;
+	}
+
+	private void procEpisodeSelect() {
+		onDrawButton(BUTTONTYPE_T_ARROW_L);
+		onDrawButton(BUTTONTYPE_T_ARROW_R);
+		onDrawButton(BUTTONTYPE_BACK);
+		if (tappedButton(BUTTONTYPE_BACK)) {
+			goTitle();
+		} else if (tappedButton(BUTTONTYPE_T_ARROW_L)) {
+			selectEpisode = (selectEpisode + EpisodeNum - 1) % EpisodeNum;
+			isDrawMenuBgOffScreen = true;
+		} else if (tappedButton(BUTTONTYPE_T_ARROW_R)) {
+			selectEpisode = (selectEpisode + 1) % EpisodeNum;
+			isDrawMenuBgOffScreen = true;
+		} else if (tapped && hit(tapX, tapY, PANEL_X, 0, PANEL_W, PANEL_H)) {
+			if (checkEpisode(selectEpisode, STATE_SELECT_PLAY_EPISODE)) {
+				goPartSelect();
+			}
+		}
+	}
+
+	/**
+	 * 購入チェック: asks the licence library whether the episode may be played and records the
+	 * answer in LM.purches; without the licence the purchase question shows.
+	 * @param back the state to go back to after the question
+	 */
+	private boolean checkEpisode(int episode, int back) {
+		int permission = LM.PERMISSION_PLAY_EPISODE_1 + episode;
+		boolean granted = EnforcementManager.getManager().isUsageGranted(permission).isPermissionGranted();
+		LM.purches[permission] = granted;
+		LM.purchesChkFlg = true;
+		if (!granted) {
+			purchesCheckDialog = episode + 1;
+			purchaseReturnState = back;
+			changeState(STATE_CHECK_KAKIN_BUY);
+			changeScreen(SCREEN_CHECK_KAKIN_BUY);
+			showQuestion(SYSTEM_TITLE_CHECK, MSG_PURCHASE, OPTION_STRING[16]);
+		}
+		return granted;
+	}
+
+	/**
+	 * 購入の確認: yes runs the licence library's licence flow; either way the game goes back.
+	 */
+	private void procPurchaseQuestion() {
+		int row = tappedRow(2, 104);
+		if (row < 0) {
+			return;
+		}
+		if (row == SYSTEM_SELECT_YES) {
+			startLicenceFlow();
+		}
+		purchesCheckDialog = 0;
+		if (purchaseReturnState == STATE_SELECT_CONTINUE_TYPE) {
+			goRecord(false, recordReturnState);
+		} else {
+			goEpisodeSelect();
+		}
+	}
+
+	/** ライセンスの購入(ライブラリの画面) */
+	private void startLicenceFlow() {
+		CpAndroid.m_activity.runOnUiThread(new Runnable() {
+			public void run() {
+				EnforcementManager.getManager().manageLicense();
+			}
+		});
+	}
+
+	/*******************************************************
+	 * パート選択
+	 *******************************************************/
+	private void goPartSelect() {
+		// STATE_SELECT_PLAY_PART switches back to the main mode.
+		changeState(STATE_SELECT_PLAY_PART);
+		changeScreen(SCREEN_SELECT_PLAY_PART);
+		systemDrawType[0] = WINDOW_DRAW_TYPE_PART_SELECT;
+		systemDrawType[1] = WINDOW_TYPE_NONE;
+		selectNumber = -1;
+		isDrawMenuBgOffScreen = true;
+	}
+
+	private void procPartSelect() {
+		onDrawButton(BUTTONTYPE_BACK);
+		if (tappedButton(BUTTONTYPE_BACK)) {
+			goEpisodeSelect();
+			return;
+		}
+		selectNumber = -1;
+		for (int i = 0; i < numPartInEpisode[selectEpisode]; i++) {
+			if (touching && hit(touchX, touchY, TITLE_MENU_X, PART_MENU_Y + i * PART_MENU_STEP, 130, 22)) {
+				selectNumber = i;
+			}
+			if (tapped && hit(tapX, tapY, TITLE_MENU_X, PART_MENU_Y + i * PART_MENU_STEP, 130, 22)) {
+				goLoadPart(partIndexHead[selectEpisode] + i);
+				return;
+			}
+		}
+	}
+
+	/*******************************************************
+	 * パートの読み込み
+	 *******************************************************/
+	/**
+	 * Loads a part (playPartIndex) with initPartData step by step under the progress bar. Only
+	 * the episode select and the records start it, after the licence check.
+	 */
+	private void goLoadPart(int partIndex) {
+		playPartIndex = partIndex;
+		changeState(STATE_LOAD_PART_DATA);
+	}
+
+	private void procLoadPart(boolean init) {
+		if (init) {
+			selectEpisode = getPartInfo(playPartIndex, 2);
+			changeScreen(SCREEN_PART_LOAD);
+			systemDrawType[0] = WINDOW_DRAW_TYPE_PROGRESSBAR;
+			systemDrawType[1] = WINDOW_TYPE_SMALL;
+			system_title_num = SYSTEM_TITLE_INFORMATION;
+			strSystemDrawInfoMsg = strSystemMess[MSG_LOADING];
+			progressMax = 100;
+			progress = 0;
+			isDrawMenuBgOffScreen = true;
+		}
+		if (!initPartData(subState)) {
+			releaseGamePart();
+			goPartSelect();
+			return;
+		}
+		progress = subState * 100 / PART_LOAD_STEP_END;
+		subState++;
+		if (subState > PART_LOAD_STEP_END) {
+			// step 27 queued the part's images that are not on the storage yet
+			if (downLoadFileName_count > 0) {
+				goDownload(STATE_DL_PART_DATA, SCREEN_PART_DL);
+			} else {
+				goGamePart();
+			}
+		}
+	}
+
+	private void procPartDownload() {
+		if (procDownload()) {
+			goGamePart();
+		}
+	}
+
+	/*******************************************************
+	 * パートのゲーム画面
+	 *******************************************************/
+	/**
+	 * There is no scenario interpreter: the loaded part shows its first background, the option
+	 * button opens the settings (with save) and back releases the part.
+	 */
+	private void goGamePart() {
+		changeState(STATE_GAME);
+		changeScreen(SCREEN_GAME);
+		systemDrawType[0] = WINDOW_DRAW_TYPE_NORMAL;
+		systemDrawType[1] = WINDOW_TYPE_NONE;
+	}
+
+	private void procGamePart(boolean init) {
+		if (init && partBgImage == null && partImageDataCnt > 0) {
+			partBgImageNo = 0;
+			partBgImage = createImage(getCommonImageEnd() + partBgImageNo);
+		}
+		onDrawButton(BUTTONTYPE_BACK);
+		onDrawButton(BUTTONTYPE_OPTION);
+		if (tappedButton(BUTTONTYPE_BACK)) {
+			releaseGamePart();
+			goPartSelect();
+		} else if (tappedButton(BUTTONTYPE_OPTION)) {
+			backFromAchieve = 0;
+			goSetting(STATE_GAME);
+		}
+	}
+
+	/** パートを解放する */
+	private void releaseGamePart() {
+		if (partBgImage != null) {
+			disposeImage(getCommonImageEnd() + partBgImageNo);
+			partBgImage = null;
+			partBgImageNo = -1;
+		}
+		releasePartData();
+		disposeAllPartAnime();
+		partImageDataCnt = 0;
+		downLoadFileName_count = 0;
+	}
+
+	/*******************************************************
+	 * 記録(セーブ・ロード)
+	 *******************************************************/
+	/**
+	 * The record menu with its two slots (WINDOW_DRAW_TYPE_CONTINUE_MENU).
+	 * @param save true to save the current part, false to continue from a slot
+	 * @param from the state to go back to
+	 */
+	private void goRecord(boolean save, int from) {
+		recordSave = save;
+		recordReturnState = from;
+		changeState(STATE_SELECT_CONTINUE_TYPE);
+		changeScreen(SCREEN_CONTINUE_SELECT);
+		systemDrawType[0] = WINDOW_DRAW_TYPE_CONTINUE_MENU;
+		systemDrawType[1] = WINDOW_TYPE_SMALL;
+		system_title_num = save ? SYSTEM_TITLE_SAVE : SYSTEM_TITLE_RECORD;
+		strSystemDrawInfoMsg = strSystemMess[save ? MSG_RECORD_SAVE : MSG_RECORD_LOAD];
+		touchNum = -1;
+		isDrawMenuBgOffScreen = true;
+	}
+
+	private void procRecord() {
+		touchNum = -1;
+		for (int i = 0; i <= RECORD_SLOTS; i++) {
+			sRect r = commonTouchRange[i];
+			if (touching && hit(touchX, touchY, r.x, r.y, r.w, r.h)) {
+				touchNum = i;
+			}
+			if (tapped && hit(tapX, tapY, r.x, r.y, r.w, r.h)) {
+				if (i == RECORD_SLOTS) {
+					if (recordReturnState == STATE_TITLE) {
+						goTitle();
+					} else {
+						goSetting(recordReturnState == STATE_SETTING_GAME ? STATE_GAME : STATE_TITLE);
+					}
+				} else if (recordSave) {
+					saveRecord(1 - i);
+				} else {
+					loadRecord(1 - i);
+				}
+				return;
+			}
+		}
+	}
+
+	/**
+	 * セーブ: the part's index (writeSavedPartIndex) and the slot's caption, the part's name and
+	 * the date, in saveDataN.date as the record menu reads it.
+	 */
+	private void saveRecord(int no) {
+		writeSavedPartIndex(no, playPartIndex, gs_no);
+		String caption = getPartName(playPartIndex) + " "
+				+ new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.JAPAN).format(new Date());
+		byte[] buf = new byte[128];
+		byte[] text = caption.getBytes();
+		System.arraycopy(text, 0, buf, 0, Math.min(text.length, 120));
+		try {
+			OutputStream out = new CpStorage("saveData" + no + ".date").openOutputStreamSD();
+			out.write(buf);
+			out.close();
+		} catch (Exception e) {
+		}
+		strSystemDrawInfoMsg = strSystemMess[MSG_SAVED];
+		isDrawMenuBgOffScreen = true;
+	}
+
+	/** つづきから: the saved part, after the same licence check as the episode select. */
+	private void loadRecord(int no) {
+		if (!checkFile("saveData" + no + ".date")) {
+			strSystemDrawInfoMsg = strSystemMess[MSG_NO_RECORD];
+			isDrawMenuBgOffScreen = true;
+			return;
+		}
+		int saved = readSavedPartIndex(no);
+		SetEpDataTbl(saved >> 8 & 0xff);
+		int partIndex = saved & 0xff;
+		if (checkEpisode(getPartInfo(partIndex, 2), STATE_SELECT_CONTINUE_TYPE)) {
+			goLoadPart(partIndex);
+		}
+	}
+
+	/*******************************************************
+	 * 異議あり: 文言、キャラクター、ID と名前、合成画像とツイート
+	 *******************************************************/
+	private void goIgPhrase() {
+		changeState(STATE_IGIARI_03);
+		changeScreen(SCREEN_IGIARI_03);
+		systemDrawType[0] = WINDOW_DRAW_TYPE_NORMAL;
+		systemDrawType[1] = WINDOW_TYPE_SMALL;
+		system_title_num = -1;
+		strSystemDrawInfoMsg = strSystemMess[MSG_IG_PHRASE];
+		for (int i = 0; i < IG_str.length; i++) {
+			strSystemDrawInfo[i + 1] = IG_str[i];
+		}
+		isDrawMenuBgOffScreen = true;
+	}
+
+	private void procIgPhrase() {
+		onDrawButton(BUTTONTYPE_BACK);
+		if (tappedButton(BUTTONTYPE_BACK)) {
+			goTitle();
+			return;
+		}
+		int y = checkOrientation(0) ? IG_PHRASE_Y : IG_PHRASE_Y - 15;
+		for (int i = 0; i < IG_str.length; i++) {
+			if (tapped && hit(tapX, tapY, IG_PHRASE_X + i * IG_PHRASE_STEP - 4, y, IG_PHRASE_STEP, 18)) {
+				IG_selectFukidashi = i;
+				openMenu(STATE_IGIARI_01, SCREEN_IGIARI_01, -1, MSG_IG_CHARA);
+				selectNumber = IG_selectChar;
+				return;
+			}
+		}
+	}
+
+	/** キャラクター: the rotating bars of the objection screen. */
+	private void procIgChara() {
+		if (rollMenu(IG_CHARA_MAX) < 0) {
+			return;
+		}
+		if (tappedButton(BUTTONTYPE_BACK)) {
+			goIgPhrase();
+		} else if (tapped && hit(tapX, tapY, MENU_BAR_X, checkOrientation(0) ? 82 : 122, 140, 30)) {
+			IG_selectChar = selectNumber;
+			goIgText();
+		}
+	}
+
+	private void goIgText() {
+		changeState(STATE_IGIARI_02);
+		changeScreen(SCREEN_IGIARI_02);
+		systemDrawType[0] = WINDOW_DRAW_TYPE_LENGTHWISE_TWO;
+		systemDrawType[1] = WINDOW_TYPE_SMALL;
+		system_title_num = -1;
+		strSystemDrawInfoMsg = strSystemMess[MSG_IG_TEXT];
+		setIgTextRows();
+		selectNumber = -1;
+	}
+
+	private void setIgTextRows() {
+		strSystemDrawInfo[1] = "ID：" + (igText[0] == null ? "" : igText[0]);
+		strSystemDrawInfo[2] = "名前：" + (igText[1] == null ? "" : igText[1]);
+		isDrawMenuBgOffScreen = true;
+	}
+
+	/** ID と名前: each row opens the text entry activity; the decide button composes the picture. */
+	private void procIgText() {
+		if (waitingText >= 0) {
+			String text = receiveText();
+			if (text != null) {
+				igText[waitingText] = text;
+				waitingText = -1;
+				setIgTextRows();
+			}
+			return;
+		}
+		onDrawButton(BUTTONTYPE_BACK);
+		if (tappedButton(BUTTONTYPE_BACK)) {
+			openMenu(STATE_IGIARI_01, SCREEN_IGIARI_01, -1, MSG_IG_CHARA);
+			selectNumber = IG_selectChar;
+			return;
+		}
+		int row = tappedRow(2, 104);
+		if (row >= 0) {
+			requestText(row);
+		} else if (tapped && hit(tapX, tapY, IG_DECIDE_X, IG_DECIDE_Y, 80, 22)) {
+			igImage = CompositionImg.Composition(IG_selectFukidashi, igText[0], igText[1], storageDirectory(),
+					png_name, IG_selectChar);
+			changeState(STATE_IGIARI_04);
+			changeScreen(SCREEN_IGIARI_04);
+			systemDrawType[1] = WINDOW_TYPE_NONE;
+			strSystemDrawInfoMsg = null;
+		}
+	}
+
+	/** 合成画像: back returns to the texts; with the Twitter setting on it can be tweeted. */
+	private void procIgPicture() {
+		if (waitingText >= 0) {
+			String text = receiveText();
+			if (text == null) {
+				return;
+			}
+			Tweet.tweet_state[waitingText] = text;
+			if (waitingText == 0) {
+				requestText(1);
+				strSystemDrawInfoMsg = IG_tweetUserInfo[1];
+				return;
+			}
+			waitingText = -1;
+			Tweet.getAccessToken();
+			if (!Tweet.checkExistToken()) {
+				Tweet.deleteStatus();
+				strSystemDrawInfoMsg = strSystemMess[MSG_TWEET_REFUSED];
+				return;
+			}
+			tweetPicture();
+			return;
+		}
+		onDrawButton(BUTTONTYPE_BACK);
+		if (tappedButton(BUTTONTYPE_BACK)) {
+			if (igImage != null) {
+				igImage.dispose();
+				igImage = null;
+			}
+			goIgText();
+		} else if (twitter_opt_flag == 0 && tapped && hit(tapX, tapY, IG_TWEET_X, IG_TWEET_Y, 80, 22)) {
+			Tweet.loadTokenInit();
+			if (Tweet.checkExistToken()) {
+				tweetPicture();
+			} else {
+				// the account first: user name, then password
+				requestText(0);
+				strSystemDrawInfoMsg = IG_tweetUserInfo[0];
+			}
+		}
+	}
+
+	private void tweetPicture() {
+		String text = IG_tweetStr[0] + IG_str[IG_selectFukidashi] + IG_tweetStr[1] + tweetHash;
+		boolean sent = Tweet.tweetWithPic(text, storageDirectory() + png_name);
+		strSystemDrawInfoMsg = strSystemMess[sent ? MSG_TWEETED : MSG_TWEET_FAILED];
+	}
+
+	/** 保存先: the game's folder on the storage, where CpStorage keeps its files. */
+	private String storageDirectory() {
+		try {
+			return new CpStorage(png_name).openFileStreamSD().getParent() + "/";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * 文字入力: starts the text entry activity; the text arrives in AppMain.textField.
+	 */
+	private void requestText(int no) {
+		waitingText = no;
+		AppMain.textField[no] = null;
+		AppMain.textFieldNo = no;
+		final Activity activity = CpAndroid.m_activity;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.startActivityForResult(new Intent(activity, SubActivity.class), REQUEST_TEXT);
+			}
+		});
+	}
+
+	/**
+	 * @return the typed text, or null while waiting; a tap on the game (the entry was
+	 *         cancelled) stops the waiting
+	 */
+	private String receiveText() {
+		String text = AppMain.textField[waitingText];
+		if (text == null && tapped) {
+			waitingText = -1;
+			strSystemDrawInfoMsg = null;
+		}
+		return text;
+	}
+
+	/*******************************************************
 	 * 実績一覧
 	 *******************************************************/
 	private void procAchieve() {
 		rollMenu(ACHIEVE_LIST_MAX);
 		if (tappedButton(BUTTONTYPE_BACK)) {
-			goSetting();
+			goSetting(settingReturnState);
 		}
 	}
 
@@ -615,12 +1255,26 @@ public class Main extends Common {
 		case SCREEN_TITLE:
 			drawTitle(g);
 			break;
+		case SCREEN_GAME:
+			g.drawImage(partBgImage, 0, 0, false);
+			break;
+		case SCREEN_IGIARI_04:
+			drawIgPicture(g);
+			break;
 		default:
 			if (menuBgOffScreen != null) {
 				updateMenuBgOffScreen();
 				g.drawImage(menuBgOffScreen, 0, 0, false);
 			}
 			drawSystemWindow(g);
+			if (screen == SCREEN_SELECT_PLAY_EPISODE) {
+				drawEpisodeSelect(g);
+			} else if (screen == SCREEN_SELECT_PLAY_PART) {
+				drawPartSelect(g);
+			} else if (screen == SCREEN_IGIARI_02) {
+				drawSelectWindow(g, IG_DECIDE_X, IG_DECIDE_Y, 80, 22, 0);
+				drawBoldString(g, IG_DECIDE, IG_DECIDE_X + 40, IG_DECIDE_Y + 12, 0xffffff, 0x000000);
+			}
 			break;
 		}
 		drawTouchButton(g);
@@ -638,6 +1292,38 @@ public class Main extends Common {
 			}
 			drawSelectWindow(g, TITLE_MENU_X, titleMenuY(i), 130, 22, type);
 			drawBoldString(g, label[i], titleMenuY(i) + 12, 0xffffff, 0x000000);
+		}
+	}
+
+	/** The composed picture, the tweet button and the last message. */
+	private void drawIgPicture(CpGraphics g) {
+		if (igImage != null) {
+			g.drawImage(igImage, (GCanvas.DISP_W - igImage.getWidth()) / 2, (480 - igImage.getHeight()) / 2, false);
+		}
+		if (twitter_opt_flag == 0) {
+			drawSelectWindow(g, IG_TWEET_X, IG_TWEET_Y, 80, 22, 0);
+			drawBoldString(g, OPTION_STRING[13], IG_TWEET_X + 40, IG_TWEET_Y + 12, 0xffffff, 0x000000);
+		}
+		if (strSystemDrawInfoMsg != null) {
+			drawBoldString(g, strSystemDrawInfoMsg, 8, 0xffffff, 0x000000);
+		}
+	}
+
+	/** The selected episode's panel over the dimmed ones, and its name. */
+	private void drawEpisodeSelect(CpGraphics g) {
+		if (subTitle_image[selectEpisode] != null) {
+			g.drawScaleImage(subTitle_image[selectEpisode], PANEL_X + (PANEL_W >> 1), 0, 0.74F, 1);
+		}
+		drawBoldString(g, strEpisodeName[selectEpisode], PANEL_H + 6, 0xffffff, 0x000000);
+	}
+
+	/** The episode's name and its parts. */
+	private void drawPartSelect(CpGraphics g) {
+		drawBoldString(g, strEpisodeName[selectEpisode], 8, 0xffffff, 0x000000);
+		for (int i = 0; i < numPartInEpisode[selectEpisode]; i++) {
+			int y = PART_MENU_Y + i * PART_MENU_STEP;
+			drawSelectWindow(g, TITLE_MENU_X, y, 130, 22, selectNumber == i ? 1 : 0);
+			drawBoldString(g, getPartName(partIndexHead[selectEpisode] + i), y + 12, 0xffffff, 0x000000);
 		}
 	}
 

@@ -78,6 +78,12 @@ public class StartRunner {
 		case "wait":
 			game.waitFrames(Integer.parseInt(arg));
 			break;
+		case "part":
+			// a part's loader, started from its own state: the licence check before it refuses
+			GameDriver.main().playPartIndex = Integer.parseInt(arg);
+			GameDriver.main().changeState(Common.STATE_LOAD_PART_DATA);
+			game.waitFor(() -> GameDriver.main().state != Common.STATE_LOAD_PART_DATA);
+			break;
 		case "debug":
 			Common.DEBUG_MODE = true;
 			break;
