@@ -246,6 +246,9 @@ public class GCanvas extends CpCanvas implements Runnable {
 	  */
 	 public void onInit() {
 	  m_app_end = false;
+	  // After a pause (AppMain.onPause sets m_rsm_flg), the first frame resumes the game.
+	  m_bResumeProc = m_bResumePaint = m_rsm_flg;
+	  m_rsm_flg = false;
 	  if(null == m_main_thread) {
 	   m_main_thread = new Thread(this);
 	   m_main_thread.start();

@@ -908,9 +908,9 @@ public class Main extends Common {
 		}
 		int saved = readSavedPartIndex(no);
 		SetEpDataTbl(saved >> 8 & 0xff);
-		int partIndex = saved & 0xff;
-		if (checkEpisode(getPartInfo(partIndex, 2), STATE_SELECT_CONTINUE_TYPE)) {
-			goLoadPart(partIndex);
+		playPartIndex = saved & 0xff;
+		if (checkEpisode(getPartInfo(playPartIndex, 2), STATE_SELECT_CONTINUE_TYPE)) {
+			goLoadPart(playPartIndex);
 		}
 	}
 

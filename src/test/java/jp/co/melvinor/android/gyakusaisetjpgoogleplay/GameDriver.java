@@ -29,6 +29,9 @@ class GameDriver {
 
 	ActivityController<AppMain> controller;
 
+	/** Whether the exit dialog's Yes finished the activity at the last stop. */
+	boolean finished;
+
 	/** Starts AppMain and its game thread, and waits for the first frames. */
 	GameDriver start() {
 		// The host plays every sound file the game hands to MediaPlayer as a one-second sound.
@@ -59,6 +62,7 @@ class GameDriver {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			idle();
 		}
+		finished = activity.isFinishing();
 		controller.pause().stop().destroy();
 		waitFor(() -> GCanvas.getOffScreen() == null);
 		controller = null;

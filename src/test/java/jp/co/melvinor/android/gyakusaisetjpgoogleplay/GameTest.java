@@ -3,7 +3,9 @@ package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 import com.dorbetra.lmclientlibrary.android.EnforcementManager;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.InputStream;
 
@@ -100,6 +103,25 @@ public class GameTest {
 		// the buttons now answer on the second screen
 		game.tapButton(Common.BUTTONTYPE_BACK);
 		game.waitState(Common.STATE_TITLE);
+	}
+
+	@Test
+	public void debugMenuItemsSetTheFrameRateAndBackKeyEndsTheGame() {
+		toTitle(game);
+		Common.DEBUG_MODE = true;
+		try {
+			RoboMenu menu = new RoboMenu(RuntimeEnvironment.getApplication());
+			AppMain activity = game.controller.get();
+			activity.onPrepareOptionsMenu(menu);
+			activity.onMenuItemSelected(0, menu.getItem(3));
+			game.waitFor(() -> Common.frameMS == 5);
+		} finally {
+			Common.DEBUG_MODE = false;
+			GCanvas.DEBUG_FPS = 0;
+		}
+		game.stop();
+		assertTrue(game.finished);
+		assertNull(GCanvas.getOffScreen());
 	}
 
 	@Test
