@@ -212,6 +212,7 @@ public class Main extends Common {
 		download = null;
 		downloadIndex = 0;
 		isDrawMenuBgOffScreen = true;
+		clearMenuBg();
 	}
 
 	/**
@@ -251,7 +252,18 @@ public class Main extends Common {
 			strSystemDrawInfo[2] = strSelectMenu[SYSTEM_SELECT_NO];
 			selectNumber = -1;
 			isDrawMenuBgOffScreen = true;
+			clearMenuBg();
 		}
+	}
+
+	/**
+	 * 背景を消す: before the menu background (common image 0) is downloaded,
+	 * updateMenuBgOffScreen draws the next message over the last one.
+	 */
+	private void clearMenuBg() {
+		CpGraphics g = menuBgOffScreen.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 240, 240, true);
 	}
 
 	/**

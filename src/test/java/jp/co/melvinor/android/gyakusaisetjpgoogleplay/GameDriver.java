@@ -18,19 +18,43 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import stubs.data.DataServerStandIn;
+
 /**
- * Does the host's part for the tests and the start runner: starts AppMain through Robolectric,
- * fires the surface's creation (Robolectric's fake surface never does), lets the game thread
- * run, and taps through the surface view as a finger would.
+ * Does the host's part for the tests and the start runner: starts the game's data server
+ * (stand-in) and points the JVM's HTTP proxy at it, starts AppMain through Robolectric, fires
+ * the surface's creation (Robolectric's fake surface never does), lets the game thread run, and
+ * taps through the surface view as a finger would.
  */
 class GameDriver {
 
 	ActivityController<AppMain> controller;
 
+	private DataServerStandIn server;
+
+	/**
+	 * The game's data server, started on a free port at the first call. httpConnect asks
+	 * DL_DOMAIN through HttpURLConnection, which the proxy setting sends to the stand-in.
+	 */
+	DataServerStandIn server() {
+		if (server == null) {
+			try {
+				server = new DataServerStandIn(DataServerStandIn.FILES, 0);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		return server;
+	}
+
 	/** Starts AppMain and its game thread, and waits for the first frames. */
 	GameDriver start() {
+		server();
 		// The host plays every sound file the game hands to MediaPlayer as a one-second sound.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(AppMain.class).setup();
@@ -50,6 +74,7 @@ class GameDriver {
 	 */
 	void stop() {
 		if (controller == null) {
+			stopServer();
 			return;
 		}
 		AppMain activity = controller.get();
@@ -62,6 +87,16 @@ class GameDriver {
 		controller.pause().stop().destroy();
 		waitFor(() -> GCanvas.getOffScreen() == null);
 		controller = null;
+		stopServer();
+	}
+
+	private void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	/** Ends the game and starts it again on the same storage. */
