@@ -384,6 +384,16 @@ public class Main extends Common {
 	}
 
 	/**
+	 * 背景を消す: without the menu background (common image 0, before it is downloaded),
+	 * updateMenuBgOffScreen would draw the next window over the last one.
+	 */
+	private void clearMenuBg() {
+		CpGraphics g = menuBgOffScreen.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 240, 240, true);
+	}
+
+	/**
 	 * 通信エラー: yes starts the queue again; no goes on without the files (to the title, or
 	 * back to the part select).
 	 */
@@ -1263,6 +1273,9 @@ public class Main extends Common {
 			break;
 		default:
 			if (menuBgOffScreen != null) {
+				if (isDrawMenuBgOffScreen && commonImageDibP_base[app_mode][0] == null) {
+					clearMenuBg();
+				}
 				updateMenuBgOffScreen();
 				g.drawImage(menuBgOffScreen, 0, 0, false);
 			}
