@@ -259,7 +259,7 @@ public class Main extends Common {
 			procLoadPart(init);
 			break;
 		case STATE_GAME:
-			procGamePart(init);
+			procGamePart();
 			break;
 		case STATE_SELECT_CONTINUE_TYPE:
 			procRecord();
@@ -808,17 +808,17 @@ public class Main extends Common {
 	 * button opens the settings (with save) and back releases the part.
 	 */
 	private void goGamePart() {
+		if (partBgImage == null && partImageDataCnt > 0) {
+			partBgImageNo = 0;
+			partBgImage = createImage(getCommonImageEnd() + partBgImageNo);
+		}
 		changeState(STATE_GAME);
 		changeScreen(SCREEN_GAME);
 		systemDrawType[0] = WINDOW_DRAW_TYPE_NORMAL;
 		systemDrawType[1] = WINDOW_TYPE_NONE;
 	}
 
-	private void procGamePart(boolean init) {
-		if (init && partBgImage == null && partImageDataCnt > 0) {
-			partBgImageNo = 0;
-			partBgImage = createImage(getCommonImageEnd() + partBgImageNo);
-		}
+	private void procGamePart() {
 		onDrawButton(BUTTONTYPE_BACK);
 		onDrawButton(BUTTONTYPE_OPTION);
 		if (tappedButton(BUTTONTYPE_BACK)) {

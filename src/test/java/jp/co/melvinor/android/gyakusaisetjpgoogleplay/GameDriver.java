@@ -60,6 +60,8 @@ class GameDriver {
 		server();
 		// The host plays every sound file the game hands to MediaPlayer as a one-second sound.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// GCanvas.main outlives an ended game; the new start builds a new Main
+		final Main previous = main();
 		controller = Robolectric.buildActivity(AppMain.class).setup();
 		idle();
 		SurfaceView view = AppMain.s_canvas.m_view;
@@ -67,7 +69,7 @@ class GameDriver {
 		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(holder);
 		}
-		waitFor(() -> main() != null && main().getScreenPhase() != 0);
+		waitFor(() -> main() != null && main() != previous && main().getScreenPhase() != 0);
 		return this;
 	}
 
