@@ -55,6 +55,25 @@ class GameDriver {
 		return server;
 	}
 
+	/** Pauses and resumes the activity as Android does when the player leaves and comes back. */
+	void pauseAndResume() {
+		controller.pause();
+		idle();
+		sleep(200);
+		controller.resume();
+		idle();
+		fireSurfaceCreated();
+		waitFrames(2);
+	}
+
+	private static void fireSurfaceCreated() {
+		SurfaceView view = AppMain.s_canvas.m_view;
+		SurfaceHolder holder = view.getHolder();
+		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(holder);
+		}
+	}
+
 	/** Starts AppMain and its game thread, and waits for the first frames. */
 	GameDriver start() {
 		server();
@@ -64,11 +83,7 @@ class GameDriver {
 		final Main previous = main();
 		controller = Robolectric.buildActivity(AppMain.class).setup();
 		idle();
-		SurfaceView view = AppMain.s_canvas.m_view;
-		SurfaceHolder holder = view.getHolder();
-		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(holder);
-		}
+		fireSurfaceCreated();
 		waitFor(() -> main() != null && main() != previous && main().getScreenPhase() != 0);
 		return this;
 	}
