@@ -136,7 +136,7 @@ public class AppMain extends Activity implements GCanvas.ThreadListener {
 
 		// initManager must run before every getManager call, including the one in the menu
 		// handler.
-		EnforcementManager.initManager(this, "YOUR_DORBETRA_SKU", "YOUR_DORBETRA_HASH_KEY", "https://lme.onlotaris.com/core");
+		EnforcementManager.initManager(this, "YOUR_DORBETRA_SKU", "YOUR_DORBETRA_HASH_KEY", LM.END_POINT_URL);
 		EnforcementManager manager = EnforcementManager.getManager();
 		manager.setDevMode(LM.ENABLE_DEV);
 	}

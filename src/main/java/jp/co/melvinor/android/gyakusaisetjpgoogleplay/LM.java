@@ -11,7 +11,7 @@ public class LM {
 	
 	protected static final String DISTRIBUTION_ID = "YOUR_DISTRIBUTION_ID";
 	protected static final String DISTRIBUTION_PASSWORD = "YOUR_DISTRIBUTION_PASSWORD";
-	protected static final String END_POINT_URL = "https://lme.onlotaris.com/core";
+	protected static final String END_POINT_URL = System.getProperty("lm.endpoint", "https://lme.onlotaris.com/core");
 	protected static final boolean ENABLE_DEV = Boolean.parseBoolean("false");
 
 

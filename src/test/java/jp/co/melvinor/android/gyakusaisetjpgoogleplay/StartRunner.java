@@ -1,39 +1,31 @@
 package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
+
+import com.dorbetra.lmclientlibrary.android.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+
+import stubs.licence.LicenceServerStandIn;
 
 /**
  * The start: Robolectric is the host. This runner does the host's part and no more: it starts
  * AppMain, fires the surface's creation, lets the game thread run and plays the steps given in
  * the system property start.steps (README). Activities that the app starts are followed and
  * driven as Android would. After each step the game's frame, and the window of an activity on
- * top, are written under target/start/.
+ * top, are written under target/start/. The licence library talks to the licence server
+ * stand-in, which this runner starts.
  * <p>
  * Run with: mvn -B test -Pstart -Dsteps="..." (not one of the tests of the test command).
  */
@@ -42,17 +34,22 @@ public class StartRunner {
 
 	private final GameDriver game = new GameDriver();
 
-	/** Activities started by the app, on top of the game, last one on top. */
-	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	/** The activities started by the app, on top of the game. */
+	private Screens screens;
 
 	private final File out = new File("target/start");
 
 	private int stepNo;
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		String steps = System.getProperty("start.steps", "").trim();
+		// The licence server stand-in, and the setting (LM.END_POINT_URL) that points the library at it.
+		LicenceServerStandIn licenceServer = new LicenceServerStandIn(0);
+		System.setProperty("lm.endpoint", licenceServer.endpoint());
+		System.out.println("licence server stand-in at " + licenceServer.endpoint());
 		game.start();
+		screens = new Screens(game.controller.get());
 		report("start");
 		for (String step : steps.split("\\s+")) {
 			if (!step.isEmpty()) {
@@ -61,6 +58,7 @@ public class StartRunner {
 			}
 		}
 		game.stop();
+		licenceServer.stop();
 	}
 
 	private void play(String step) {
@@ -82,22 +80,14 @@ public class StartRunner {
 			Common.DEBUG_MODE = true;
 			break;
 		case "menu": {
-			// group/item of the options menu, e.g. 1/1 for the licence information
+			// group/item of the options menu of the activity on top, e.g. 1/1 for the licence information
 			String[] gi = arg.split("/");
-			RoboMenu menu = new RoboMenu(RuntimeEnvironment.getApplication());
-			Activity activity = game.controller.get();
-			activity.onPrepareOptionsMenu(menu);
-			for (int i = 0; i < menu.size(); i++) {
-				MenuItem item = menu.getItem(i);
-				if (item.getGroupId() == Integer.parseInt(gi[0]) && item.getItemId() == Integer.parseInt(gi[1])) {
-					activity.onMenuItemSelected(0, item);
-				}
-			}
+			screens.menu(Integer.parseInt(gi[0]), Integer.parseInt(gi[1]));
 			break;
 		}
 		case "back":
-			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			screens.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			screens.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			break;
 		case "dialog": {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -109,19 +99,17 @@ public class StartRunner {
 			}
 			break;
 		}
-		case "type": {
-			EditText edit = find(top().getWindow().getDecorView(), EditText.class, null);
-			edit.setText(arg.replace('_', ' '));
+		case "type":
+			screens.type(arg.replace('_', ' '));
 			break;
-		}
 		case "click":
-			find(top().getWindow().getDecorView(), TextView.class, arg.replace('_', ' ')).performClick();
+			screens.click(arg.replace('_', ' '));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + step);
 		}
 		game.idle();
-		follow();
+		screens.follow();
 		game.waitFrames(2);
 	}
 
@@ -133,72 +121,6 @@ public class StartRunner {
 		}
 	}
 
-	/** Starts what the app asked Android to start, and hands back the results of what ended. */
-	private void follow() {
-		boolean changed = true;
-		while (changed) {
-			changed = false;
-			Intent next = shadowOf(top()).getNextStartedActivity();
-			if (next == null) {
-				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			}
-			if (next != null && next.getComponent() != null) {
-				try {
-					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-					started.add(Robolectric.buildActivity(cls, next).setup());
-				} catch (ClassNotFoundException e) {
-					throw new RuntimeException(e);
-				}
-				changed = true;
-			}
-			for (int i = started.size() - 1; i >= 0; i--) {
-				ActivityController<? extends Activity> c = started.get(i);
-				if (c.get().isFinishing()) {
-					started.remove(i);
-					Activity below = i == 0 ? game.controller.get() : started.get(i - 1).get();
-					Intent result = shadowOf(c.get()).getResultIntent();
-					shadowOf(below).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), result);
-					c.pause().stop().destroy();
-					changed = true;
-				}
-			}
-			game.idle();
-		}
-	}
-
-	private Activity top() {
-		return started.isEmpty() ? game.controller.get() : started.get(started.size() - 1).get();
-	}
-
-	private static <T extends View> T find(View v, Class<T> type, String text) {
-		if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(v instanceof Button ? "  [" : "  ").append(((TextView) v).getText()).append(v instanceof Button ? "]\n" : "\n");
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
 	private void report(String step) {
 		String name = String.format("%02d-%s", stepNo++, step.replaceAll("[^A-Za-z0-9]+", "_"));
 		Main main = GameDriver.main();
@@ -207,15 +129,14 @@ public class StartRunner {
 		if (GCanvas.getOffScreen() != null) {
 			GameDriver.savePng(GameDriver.frame(), new File(out, name + ".png"));
 		}
-		if (!started.isEmpty()) {
-			View root = top().getWindow().getDecorView();
-			StringBuilder sb = new StringBuilder();
-			texts(root, sb);
-			System.out.println("  on top: " + top().getClass().getSimpleName() + "\n" + sb);
+		Activity top = screens.top();
+		if (top != game.controller.get()) {
+			View root = top.getWindow().getDecorView();
+			System.out.println("  on top: " + top.getClass().getSimpleName() + "\n" + screens.texts());
 			if (root.getWidth() > 0 && root.getHeight() > 0) {
 				Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 				root.draw(new Canvas(bmp));
-				GameDriver.savePng(bmp, new File(out, name + "-" + top().getClass().getSimpleName() + ".png"));
+				GameDriver.savePng(bmp, new File(out, name + "-" + top.getClass().getSimpleName() + ".png"));
 			}
 		}
 	}
