@@ -1,0 +1,55 @@
+package com.dorbetra.lmclientlibrary.android;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.URI;
+
+import stubs.licence.LicenceServerStandIn;
+
+/** The rules of a server conversation (ConversationActivity, FormActivity, actions). */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest extends WithStandIn {
+
+    @Override
+    protected LicenceServerStandIn standIn() throws IOException {
+        return new LicenceServerStandIn(0) {
+            @Override
+            protected Object[] answer(String method, URI uri, String body) {
+                switch (String.valueOf(uri.getQuery())) {
+                case "action=refusedByCode":
+                    return new Object[] { 200, "<response><returnCode>4030</returnCode><reason>refused</reason></response>" };
+                case "action=form":
+                    return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"form\" title=\"Code\">"
+                            + "<textfield name=\"code\" label=\"Code\"/>"
+                            + "<button name=\"ok\" label=\"Send\" action=\"" + endpoint() + "/cl/flowDispatcher.do?action=sent\"/></data></response>" };
+                default:
+                    return super.answer(method, uri, body);
+                }
+            }
+        };
+    }
+
+    @Test
+    public void returnCodeOtherThan2000EndsTheConversationWithTheErrorEvent() {
+        manager.initServerFlow("refusedByCode", null, listener);
+        screens.waitFor(() -> events.contains(30700));
+        assertTrue(events.toString(), events.contains(-2002));
+        assertTrue(screens.top().getClass() == android.app.Activity.class);
+    }
+
+    @Test
+    public void formButtonValuesArePostedToItsAction() {
+        manager.initServerFlow("form", null, listener);
+        screens.follow();
+        screens.type("abc");
+        screens.click("Send");
+        assertTrue(server.requests.toString(), server.requests.get(1).matches("POST /core/cl/flowDispatcher.do\\?action=sent (code=abc&submit=ok|submit=ok&code=abc)"));
+        screens.click(LicenceServerStandIn.END_BUTTON);
+        assertTrue(events.toString(), events.contains(30700) && events.stream().allMatch(type -> type > 0));
+    }
+}
