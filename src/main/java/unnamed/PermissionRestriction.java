@@ -64,15 +64,15 @@ public class PermissionRestriction extends Restriction {
 
                 if (use >= maximum.intValue()) {
                     // Block permission use if maximum usage has been reached
-                    throw new RestrictionException(this, "Use " + use + " of permission " + usePermission +
-                            " exceeds maximum " + maximum);
+                    throw new RestrictionException(this, "Use " + use + " of permission " + usePermission + " within the last " + duration + " milliseconds exceeds maximum " + maximum);
                 }
             } else {
                 int use = hub.getMeteringManager().getUsageCount(usePermission);
 
                 if (use >= maximum.intValue()) {
                     // Block permission use if maximum usage has been reached
-                    throw new RestrictionException(this, "Use " + use + " of permission " + usePermission + " within the last " + duration + " milliseconds exceeds maximum " + maximum);
+                    throw new RestrictionException(this, "Use " + use + " of permission " + usePermission +
+                            " exceeds maximum " + maximum);
                 }
             }
         }

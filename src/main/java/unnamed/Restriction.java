@@ -50,10 +50,10 @@ public abstract class Restriction {
     public abstract Object[] getArgs();
 
     /**
-     * The parser must sit on a restriction start tag. A missing id attribute makes
-     * XmlUtil.parseLong return null, and a non-numeric one throws IllegalArgumentException.
+     * The parser must sit on a restriction start tag. A missing id attribute gives null, which
+     * the constructor rejects, and a non-numeric one throws IllegalArgumentException.
      */
-    protected static long parseId(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected static Long parseId(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "restriction");
         return XmlUtil.parseLong(parser.getAttributeValue(null, "id"), "Id");
     }

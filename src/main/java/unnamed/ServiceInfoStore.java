@@ -151,7 +151,7 @@ public class ServiceInfoStore extends AppAccess {
 				translate("manage_license_creation_date|Creation Date"),
 				"timestamp", null, 50);
 		ServiceInformationItem licenseActivationDate = new ServiceInformationItem(
-				"license.creationDate",
+				"license.activationDate",
 				translate("manage_license_activation_date|Activation Date"),
 				"timestamp", null, 60);
 		ServiceInformationItem licenseExpirationDate = new ServiceInformationItem(
@@ -589,7 +589,7 @@ public class ServiceInfoStore extends AppAccess {
 							: Long.toString(license.getActivationDate()
 									.getTime());
 					ServiceInformationItem licenseActivationDate = new ServiceInformationItem(
-							"license.creationDate",
+							"license.activationDate",
 							translate("manage_license_activation_date|Activation Date"),
 							"timestamp", activationDate, 50);
 

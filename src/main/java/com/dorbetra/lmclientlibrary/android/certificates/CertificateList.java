@@ -118,7 +118,7 @@ public class CertificateList implements Parcelable
                         }
                         else
                         {
-                            skipElement(parser, tag);
+                            skipElement(parser, elmt);
                         }
                         break;
 
