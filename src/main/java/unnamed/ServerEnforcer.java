@@ -117,7 +117,7 @@ public class ServerEnforcer extends AppAccess {
 
 			@Override
 			public void showDialog(String text, Boolean retry, Boolean persistIncidence, FormRequestParams context ) {
-				sessionId = sessionId;
+				sessionId = text;
 				persistFlag = persistIncidence;
 				retryFlag = retry;
 				ServerEnforcer.EnforcementTask.this.context=context;

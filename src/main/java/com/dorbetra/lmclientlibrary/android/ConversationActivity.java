@@ -352,8 +352,9 @@ public class ConversationActivity extends Activity {
         try {
             actionList.execute(managerDirectory, new ActionCallbacks());
         } catch (ActionException e) {
-            // Notify the user.
-            Toast.makeText(this, "Couldn't execute actions from the license server.", Toast.LENGTH_LONG).show();
+            // Notify the user. This runs on the request's worker thread, so the toast is shown
+            // through the UI thread.
+            managerDirectory.showLongToast("Couldn't execute actions from the license server.");
             setResult(RESULT_CANCELED);
             finish();
             return;

@@ -267,8 +267,8 @@ public class GooglePlayStoreActivity extends Activity implements ServiceConnecti
      * @param errorCode the error code
      */
     public void launchFinishPurchaseFlow(String signedData, String signature, Billing.ResponseCode errorCode) {
-        // Empty signedData, signature or cartId are left out. The nonce is always put, even when
-        // null. "success" is "true" only for RESULT_OK.
+        // Empty signedData, signature, nonce or cartId are left out. "success" is "true" only for
+        // RESULT_OK.
         Intent data = new Intent();
         Bundle additionalData = new Bundle();
 
@@ -280,7 +280,9 @@ public class GooglePlayStoreActivity extends Activity implements ServiceConnecti
             additionalData.putString("signature", signature);
         }
 
-        additionalData.putString("nonce", nonce);
+        if (nonce != null && nonce.length() > 0) {
+            additionalData.putString("nonce", nonce);
+        }
 
         if (cartId != null && cartId.length() > 0) {
             additionalData.putString("cartId", cartId);

@@ -1,10 +1,12 @@
 package com.dorbetra.lmclientlibrary.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URI;
@@ -25,8 +27,14 @@ public class ConversationTest extends WithStandIn {
                     return new Object[] { 200, "<response><returnCode>4030</returnCode><reason>refused</reason></response>" };
                 case "action=form":
                     return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"form\" title=\"Code\">"
-                            + "<textfield name=\"code\" label=\"Code\"/>"
+                            + "<textfield name=\"code\" label=\"Code\"/><checkbox name=\"agree\" label=\"Agree\"/>"
                             + "<button name=\"ok\" label=\"Send\" action=\"" + endpoint() + "/cl/flowDispatcher.do?action=sent\"/></data></response>" };
+                case "action=failingAction":
+                    return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"actions\">"
+                            + "<installRightsObject><encodedRightsObject>not a rights object</encodedRightsObject></installRightsObject></data></response>" };
+                case "action=background":
+                    return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"actions\"><continueConversation>"
+                            + "<url>" + endpoint() + "/cl/flowDispatcher.do?action=next</url></continueConversation></data></response>" };
                 default:
                     return super.answer(method, uri, body);
                 }
@@ -42,6 +50,7 @@ public class ConversationTest extends WithStandIn {
         assertTrue(screens.top().getClass() == android.app.Activity.class);
     }
 
+    /** An unchecked checkbox without an unchecked value sends nothing. */
     @Test
     public void formButtonValuesArePostedToItsAction() {
         manager.initServerFlow("form", null, listener);
@@ -51,5 +60,20 @@ public class ConversationTest extends WithStandIn {
         assertTrue(server.requests.toString(), server.requests.get(1).matches("POST /core/cl/flowDispatcher.do\\?action=sent (code=abc&submit=ok|submit=ok&code=abc)"));
         screens.click(LicenceServerStandIn.END_BUTTON);
         assertTrue(events.toString(), events.contains(30700) && events.stream().allMatch(type -> type > 0));
+    }
+
+    @Test
+    public void failingActionIsReportedAsSuch() {
+        manager.initServerFlow("failingAction", null, listener);
+        screens.waitFor(() -> events.contains(30700));
+        assertEquals("Couldn't execute actions from the license server.", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.toString(), events.stream().allMatch(type -> type > 0));
+    }
+
+    @Test
+    public void backgroundFlowFollowsTheNextStep() {
+        manager.initBackgroundServerFlow("background", null, listener);
+        screens.waitFor(() -> server.requests.size() == 2);
+        assertTrue(server.requests.get(1), server.requests.get(1).startsWith("POST /core/cl/flowDispatcher.do?action=next "));
     }
 }

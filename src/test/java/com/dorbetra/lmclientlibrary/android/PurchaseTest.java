@@ -32,7 +32,7 @@ public class PurchaseTest extends WithStandIn {
             @Override
             protected Object[] answer(String method, URI uri, String body) {
                 if ("action=pay".equals(uri.getQuery())) {
-                    return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"actions\"><payWithGooglePlay itemId=\"sku1\" itemType=\"inapp\" nonce=\"n1\" "
+                    return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"actions\"><payWithGooglePlay itemId=\"sku1\" itemType=\"inapp\" "
                             + "finishPurchase=\"" + endpoint() + "/cl/flowDispatcher.do?action=finish\"/></data></response>" };
                 }
                 return super.answer(method, uri, body);

@@ -13,8 +13,11 @@ public abstract class FormValueElement extends FormNamedElement {
 	@Override
 	public FormValueElement getValues(Map values) {
 		// Puts this element's value under its name, replacing any earlier value stored with that
-		// name.
-		values.put(getName(), getValue());
+		// name. Like the other elements, a null value (an unchecked checkbox without an unchecked
+		// value) puts nothing.
+		if (getValue() != null) {
+			values.put(getName(), getValue());
+		}
 		return this;
 	}
 
