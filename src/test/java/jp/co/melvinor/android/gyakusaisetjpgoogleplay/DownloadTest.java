@@ -55,7 +55,8 @@ public class DownloadTest {
 		assertEquals(360, main.commonImageDibP_base[Common.MAIN_APP][0].getWidth());
 
 		game.restart();
-		GameTest.toTitle(game);
+		game.tap(120, 80);
+		game.waitState(Common.STATE_TITLE);
 		assertEquals(0, game.server().requests());
 	}
 

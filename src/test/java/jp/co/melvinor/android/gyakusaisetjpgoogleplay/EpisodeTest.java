@@ -3,17 +3,18 @@ package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.dorbetra.lmclientlibrary.android.ConversationActivity;
+import com.dorbetra.lmclientlibrary.android.EnforcementManager;
+import com.dorbetra.lmclientlibrary.android.Screens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import stubs.licence.LicenceServerStandIn;
 
 /** Episodes and parts: the licence check per episode, part loading, and the records. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,22 +36,32 @@ public class EpisodeTest {
 	}
 
 	@Test
-	public void episodeWithoutLicenceStaysClosed() {
-		GameTest.toTitle(game);
-		game.tap(120, 68 + 11);
-		game.waitState(Common.STATE_SELECT_PLAY_EPISODE);
-		game.tap(120, 60);
-		game.waitState(Common.STATE_CHECK_KAKIN_BUY);
-		assertFalse(LM.purches[LM.PERMISSION_PLAY_EPISODE_1]);
-		assertEquals(1, GameDriver.main().purchesCheckDialog);
+	public void episodeWithoutLicenceStaysClosed() throws Exception {
+		LicenceServerStandIn server = new LicenceServerStandIn(0);
+		try {
+			GameTest.toTitle(game);
+			EnforcementManager manager = EnforcementManager.getManager();
+			manager.configure(manager.getDistributionId(), manager.getDistributionPassword(), server.endpoint());
+			game.tap(120, 68 + 11);
+			game.waitState(Common.STATE_SELECT_PLAY_EPISODE);
+			game.tap(120, 60);
+			game.waitState(Common.STATE_CHECK_KAKIN_BUY);
+			assertFalse(LM.purches[LM.PERMISSION_PLAY_EPISODE_1]);
+			assertEquals(1, GameDriver.main().purchesCheckDialog);
 
-		// yes: the library's licence flow starts; the episode stays closed
-		game.tap(110, 115);
-		game.waitState(Common.STATE_SELECT_PLAY_EPISODE);
-		game.idle();
-		Intent flow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ConversationActivity.class.getName(), flow.getComponent().getClassName());
-		assertFalse(LM.purches[LM.PERMISSION_PLAY_EPISODE_1]);
+			// yes: the library's licence flow, which the stand-in refuses; the episode stays closed
+			game.tap(110, 115);
+			game.waitState(Common.STATE_SELECT_PLAY_EPISODE);
+			Screens screens = new Screens(game.controller.get());
+			screens.follow();
+			assertTrue(screens.texts(), screens.texts().contains("Your licence was refused."));
+			assertTrue(server.requests.get(0).startsWith("POST /core/cl/flowDispatcher.do?action=manage "));
+			screens.click(LicenceServerStandIn.END_BUTTON);
+			assertSame(game.controller.get(), screens.top());
+			assertFalse(LM.purches[LM.PERMISSION_PLAY_EPISODE_1]);
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
