@@ -2,6 +2,7 @@ package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.system.CpAndroid;
 
@@ -254,7 +255,8 @@ public class Tweet
 		String key[] = new String[2];
 
 		sp = CpAndroid.m_activity.getSharedPreferences( PREF_NAME, Context.MODE_PRIVATE );
-		key[0] = new String( Tweet.encrypt( KEY, tok[0].getBytes() ) );
+		key[0] = Base64.encodeToString( Tweet.encrypt( KEY, tok[0].getBytes() ), Base64.DEFAULT );
+		key[1] = Base64.encodeToString( Tweet.encrypt( KEY, tok[1].getBytes() ), Base64.DEFAULT );
 		sp.edit().putString( SAVE_TOKEN, key[0]).commit();
 		sp.edit().putString( SAVE_TOKEN_SECRET, key[1]).commit();
 	}
@@ -270,8 +272,8 @@ public class Tweet
 			sp = CpAndroid.m_activity.getSharedPreferences( PREF_NAME, Context.MODE_PRIVATE );
 			key[0] = sp.getString( SAVE_TOKEN, null );
 			key[1] = sp.getString( SAVE_TOKEN_SECRET, null );
-			tok[0] = new String( decrypt( KEY, key[0].getBytes() ) );
-			tok[1] = new String( decrypt( KEY, key[1].getBytes() ) );
+			tok[0] = new String( decrypt( KEY, Base64.decode( key[0], Base64.DEFAULT ) ) );
+			tok[1] = new String( decrypt( KEY, Base64.decode( key[1], Base64.DEFAULT ) ) );
 		}
 		catch( Exception e ){
 			tok[0] = null;
