@@ -18,7 +18,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import stubs.twitter.TwitterStandIn;
 
 /**
  * Does the host's part for the tests and the start runner: starts AppMain through Robolectric,
@@ -28,6 +36,43 @@ import java.util.function.BooleanSupplier;
 class GameDriver {
 
 	ActivityController<AppMain> controller;
+
+	/** The Twitter stand-in while one runs (startTwitter). */
+	private TwitterStandIn twitter;
+	private SSLSocketFactory httpsDefault;
+
+	/**
+	 * Starts the Twitter stand-in and points twitter4j at it through its system properties; https
+	 * connections trust the stand-in's certificate through the JVM's trust-store settings.
+	 */
+	TwitterStandIn startTwitter() throws Exception {
+		twitter = new TwitterStandIn(0, new File("target/twitter-standin.p12"));
+		System.setProperty("twitter4j.restBaseURL", twitter.url() + "1.1/");
+		System.setProperty("twitter4j.oauth.accessTokenURL", twitter.url() + "oauth/access_token");
+		System.setProperty("twitter4j.http.retryCount", "0");
+		System.setProperty("twitter4j.http.connectionTimeout", "5000");
+		System.setProperty("twitter4j.http.readTimeout", "10000");
+		System.setProperty("javax.net.ssl.trustStore", twitter.keystore.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", TwitterStandIn.KEYSTORE_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		// Robolectric's provider (Conscrypt) ignores those settings, and the JVM's default factory
+		// may exist already: the JVM's own trust manager reads them afresh.
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		tmf.init((KeyStore) null);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, tmf.getTrustManagers(), null);
+		httpsDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+		return twitter;
+	}
+
+	void stopTwitter() {
+		if (twitter != null) {
+			twitter.stop();
+			HttpsURLConnection.setDefaultSSLSocketFactory(httpsDefault);
+			twitter = null;
+		}
+	}
 
 	/** Starts AppMain and its game thread, and waits for the first frames. */
 	GameDriver start() {

@@ -25,8 +25,11 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.twitter.TwitterStandIn;
 
 /**
  * The start: Robolectric is the host. This runner does the host's part and no more: it starts
@@ -50,8 +53,9 @@ public class StartRunner {
 	private int stepNo;
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		String steps = System.getProperty("start.steps", "").trim();
+		TwitterStandIn twitter = game.startTwitter();
 		game.start();
 		report("start");
 		for (String step : steps.split("\\s+")) {
@@ -61,6 +65,14 @@ public class StartRunner {
 			}
 		}
 		game.stop();
+		// what the Twitter stand-in received
+		for (int i = 0; i < twitter.statuses.size(); i++) {
+			System.out.println("tweet " + i + ": " + twitter.statuses.get(i).text);
+			if (twitter.statuses.get(i).media != null) {
+				Files.write(new File(out, "tweet" + i + ".png").toPath(), twitter.statuses.get(i).media);
+			}
+		}
+		game.stopTwitter();
 	}
 
 	private void play(String step) {
