@@ -2,7 +2,9 @@ package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,10 +12,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -113,6 +117,31 @@ class GameDriver {
 	GameDriver restart() {
 		stop();
 		return start();
+	}
+
+	/**
+	 * Types the text into the text entry activity that the game started for a result (request
+	 * code 1) and presses OK; the result goes back to AppMain as Android would hand it back.
+	 */
+	void enterText(String text) {
+		waitFor(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+		if (started.requestCode != 1) {
+			throw new AssertionError("request code " + started.requestCode);
+		}
+		ActivityController<? extends Activity> entry;
+		try {
+			entry = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+					.asSubclass(Activity.class), started.intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		((EditText) entry.get().findViewById(R.id.textSub)).setText(text);
+		entry.get().findViewById(R.id.buttonOk).performClick();
+		Intent result = shadowOf(entry.get()).getResultIntent();
+		shadowOf(controller.get()).receiveResult(started.intent, shadowOf(entry.get()).getResultCode(), result);
+		entry.pause().stop().destroy();
+		waitFrames(3);
 	}
 
 	static Main main() {
