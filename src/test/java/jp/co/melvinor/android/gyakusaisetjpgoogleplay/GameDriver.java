@@ -2,7 +2,9 @@ package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,18 +12,27 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import stubs.data.DataServerStandIn;
+import stubs.twitter.TwitterStandIn;
 
 /**
  * Does the host's part for the tests and the start runner: starts the game's data server
@@ -53,6 +64,45 @@ class GameDriver {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
 		return server;
+	}
+
+	/** The Twitter stand-in while one runs (startTwitter). */
+	private TwitterStandIn twitter;
+	private SSLSocketFactory httpsDefault;
+
+	/**
+	 * Starts the Twitter stand-in and points twitter4j at it through its system properties; https
+	 * connections trust the stand-in's certificate through the JVM's trust-store settings.
+	 */
+	TwitterStandIn startTwitter() throws Exception {
+		twitter = new TwitterStandIn(0, new File("target/twitter-standin.p12"));
+		System.setProperty("twitter4j.restBaseURL", twitter.url() + "1.1/");
+		System.setProperty("twitter4j.oauth.accessTokenURL", twitter.url() + "oauth/access_token");
+		// twitter4j would also take http.proxyHost, the data server's setting, as its own proxy
+		System.setProperty("twitter4j.http.proxyHost", "");
+		System.setProperty("twitter4j.http.retryCount", "0");
+		System.setProperty("twitter4j.http.connectionTimeout", "5000");
+		System.setProperty("twitter4j.http.readTimeout", "10000");
+		System.setProperty("javax.net.ssl.trustStore", twitter.keystore.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", TwitterStandIn.KEYSTORE_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		// Robolectric's provider (Conscrypt) ignores those settings, and the JVM's default factory
+		// may exist already: the JVM's own trust manager reads them afresh.
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		tmf.init((KeyStore) null);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, tmf.getTrustManagers(), null);
+		httpsDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+		return twitter;
+	}
+
+	void stopTwitter() {
+		if (twitter != null) {
+			twitter.stop();
+			HttpsURLConnection.setDefaultSSLSocketFactory(httpsDefault);
+			twitter = null;
+		}
 	}
 
 	/** Pauses and resumes the activity as Android does when the player leaves and comes back. */
@@ -124,6 +174,31 @@ class GameDriver {
 	GameDriver restart() {
 		stop();
 		return start();
+	}
+
+	/**
+	 * Types the text into the text entry activity that the game started for a result (request
+	 * code 1) and presses OK; the result goes back to AppMain as Android would hand it back.
+	 */
+	void enterText(String text) {
+		waitFor(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+		if (started.requestCode != 1) {
+			throw new AssertionError("request code " + started.requestCode);
+		}
+		ActivityController<? extends Activity> entry;
+		try {
+			entry = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+					.asSubclass(Activity.class), started.intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		((EditText) entry.get().findViewById(R.id.textSub)).setText(text);
+		entry.get().findViewById(R.id.buttonOk).performClick();
+		Intent result = shadowOf(entry.get()).getResultIntent();
+		shadowOf(controller.get()).receiveResult(started.intent, shadowOf(entry.get()).getResultCode(), result);
+		entry.pause().stop().destroy();
+		waitFrames(3);
 	}
 
 	static Main main() {

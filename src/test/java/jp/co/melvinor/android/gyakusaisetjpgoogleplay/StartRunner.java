@@ -16,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubs.licence.LicenceServerStandIn;
+
+import stubs.twitter.TwitterStandIn;
 
 /**
  * The start: Robolectric is the host. This runner does the host's part and no more: it starts
@@ -48,6 +51,7 @@ public class StartRunner {
 		LicenceServerStandIn licenceServer = new LicenceServerStandIn(0);
 		System.setProperty("lm.endpoint", licenceServer.endpoint());
 		System.out.println("licence server stand-in at " + licenceServer.endpoint());
+		TwitterStandIn twitter = game.startTwitter();
 		game.start();
 		screens = new Screens(game.controller.get());
 		report("start");
@@ -59,6 +63,14 @@ public class StartRunner {
 		}
 		game.stop();
 		licenceServer.stop();
+		// what the Twitter stand-in received
+		for (int i = 0; i < twitter.statuses.size(); i++) {
+			System.out.println("tweet " + i + ": " + twitter.statuses.get(i).text);
+			if (twitter.statuses.get(i).media != null) {
+				Files.write(new File(out, "tweet" + i + ".png").toPath(), twitter.statuses.get(i).media);
+			}
+		}
+		game.stopTwitter();
 	}
 
 	private void play(String step) {
