@@ -61,13 +61,16 @@ public class Main extends Common {
 	/** 異議ありのキャラクターの数(SCREEN_IGIARI_01 の回転メニュー) */
 	private static final int IG_CHARA_MAX = 5;
 
+	/** ボタンの幅: the select window of this width is drawn unscaled (drawSelectWindow) */
+	private static final int IG_BUTTON_W = 100;
+
 	/** ID と名前の画面の決定ボタン */
-	private static final int IG_DECIDE_X = 80;
+	private static final int IG_DECIDE_X = 70;
 	private static final int IG_DECIDE_Y = 70;
 	private static final String IG_DECIDE = "決定";
 
 	/** 合成画像の画面のボタン(ツイート) */
-	private static final int IG_TWEET_X = 150;
+	private static final int IG_TWEET_X = 130;
 	private static final int IG_TWEET_Y = 136;
 
 	/** 文字入力(SubActivity)の要求コード */
@@ -1007,7 +1010,7 @@ public class Main extends Common {
 		int row = tappedRow(2, 104);
 		if (row >= 0) {
 			requestText(row);
-		} else if (tapped && hit(tapX, tapY, IG_DECIDE_X, IG_DECIDE_Y, 80, 22)) {
+		} else if (tapped && hit(tapX, tapY, IG_DECIDE_X, IG_DECIDE_Y, IG_BUTTON_W, 22)) {
 			igImage = CompositionImg.Composition(IG_selectFukidashi, igText[0], igText[1], storageDirectory(),
 					png_name, IG_selectChar);
 			changeState(STATE_IGIARI_04);
@@ -1047,7 +1050,7 @@ public class Main extends Common {
 				igImage = null;
 			}
 			goIgText();
-		} else if (twitter_opt_flag == 0 && tapped && hit(tapX, tapY, IG_TWEET_X, IG_TWEET_Y, 80, 22)) {
+		} else if (twitter_opt_flag == 0 && tapped && hit(tapX, tapY, IG_TWEET_X, IG_TWEET_Y, IG_BUTTON_W, 22)) {
 			Tweet.loadTokenInit();
 			if (Tweet.checkExistToken()) {
 				tweetPicture();
@@ -1285,8 +1288,8 @@ public class Main extends Common {
 			} else if (screen == SCREEN_SELECT_PLAY_PART) {
 				drawPartSelect(g);
 			} else if (screen == SCREEN_IGIARI_02) {
-				drawSelectWindow(g, IG_DECIDE_X, IG_DECIDE_Y, 80, 22, 0);
-				drawBoldString(g, IG_DECIDE, IG_DECIDE_X + 40, IG_DECIDE_Y + 12, 0xffffff, 0x000000);
+				drawSelectWindow(g, IG_DECIDE_X, IG_DECIDE_Y, IG_BUTTON_W, 22, 0);
+				drawBoldString(g, IG_DECIDE, IG_DECIDE_X + IG_BUTTON_W / 2, IG_DECIDE_Y + 12, 0xffffff, 0x000000);
 			}
 			break;
 		}
@@ -1314,8 +1317,8 @@ public class Main extends Common {
 			g.drawImage(igImage, (GCanvas.DISP_W - igImage.getWidth()) / 2, (480 - igImage.getHeight()) / 2, false);
 		}
 		if (twitter_opt_flag == 0) {
-			drawSelectWindow(g, IG_TWEET_X, IG_TWEET_Y, 80, 22, 0);
-			drawBoldString(g, OPTION_STRING[13], IG_TWEET_X + 40, IG_TWEET_Y + 12, 0xffffff, 0x000000);
+			drawSelectWindow(g, IG_TWEET_X, IG_TWEET_Y, IG_BUTTON_W, 22, 0);
+			drawBoldString(g, OPTION_STRING[13], IG_TWEET_X + IG_BUTTON_W / 2, IG_TWEET_Y + 12, 0xffffff, 0x000000);
 		}
 		if (strSystemDrawInfoMsg != null) {
 			drawBoldString(g, strSystemDrawInfoMsg, 8, 0xffffff, 0x000000);

@@ -47,6 +47,11 @@ public class StartRunner {
 	@Test
 	public void run() throws Exception {
 		String steps = System.getProperty("start.steps", "").trim();
+		// the pictures of this run only
+		File[] old = out.listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
 		// The licence server stand-in, and the setting (LM.END_POINT_URL) that points the library at it.
 		LicenceServerStandIn licenceServer = new LicenceServerStandIn(0);
 		System.setProperty("lm.endpoint", licenceServer.endpoint());
