@@ -325,17 +325,11 @@ public class Main extends Common {
 
 	/** The download screen for the queue in downLoadFileName. */
 	private void goDownload(int st, int scr) {
-		changeState(st);
-		changeScreen(scr);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_PROGRESSBAR;
-		systemDrawType[1] = WINDOW_TYPE_SMALL;
-		system_title_num = SYSTEM_TITLE_CONNECTION;
-		strSystemDrawInfoMsg = strSystemMess[MSG_DOWNLOAD];
+		openScreen(st, scr, WINDOW_DRAW_TYPE_PROGRESSBAR, WINDOW_TYPE_SMALL, SYSTEM_TITLE_CONNECTION, MSG_DOWNLOAD);
 		progressMax = 100;
 		progress = 0;
 		download = null;
 		downloadIndex = 0;
-		isDrawMenuBgOffScreen = true;
 	}
 
 	/**
@@ -365,9 +359,8 @@ public class Main extends Common {
 		} catch (Exception e) {
 			download = null;
 			retryState = state;
-			changeState(STATE_APP_NET_FAILED_RETRY);
-			changeScreen(SCREEN_APP_NET_FAILED_RETRY);
-			showQuestion(SYSTEM_TITLE_CONNECTION_ERR, MSG_NET_FAILED, strSelectMenu[SYSTEM_SELECT_YES]);
+			showQuestion(STATE_APP_NET_FAILED_RETRY, SCREEN_APP_NET_FAILED_RETRY, SYSTEM_TITLE_CONNECTION_ERR,
+					MSG_NET_FAILED, strSelectMenu[SYSTEM_SELECT_YES]);
 		}
 		return false;
 	}
@@ -375,15 +368,11 @@ public class Main extends Common {
 	/**
 	 * はい/いいえ の確認: the system window with two rows (WINDOW_DRAW_TYPE_LENGTHWISE_TWO).
 	 */
-	private void showQuestion(int title, int msg, String yes) {
-		systemDrawType[0] = WINDOW_DRAW_TYPE_LENGTHWISE_TWO;
-		systemDrawType[1] = WINDOW_TYPE_SMALL;
-		system_title_num = title;
-		strSystemDrawInfoMsg = strSystemMess[msg];
+	private void showQuestion(int st, int scr, int title, int msg, String yes) {
+		openScreen(st, scr, WINDOW_DRAW_TYPE_LENGTHWISE_TWO, WINDOW_TYPE_SMALL, title, msg);
 		strSystemDrawInfo[1] = yes;
 		strSystemDrawInfo[2] = strSelectMenu[SYSTEM_SELECT_NO];
 		selectNumber = -1;
-		isDrawMenuBgOffScreen = true;
 	}
 
 	/**
@@ -446,11 +435,7 @@ public class Main extends Common {
 	 *******************************************************/
 	private void goTitle() {
 		// STATE_TITLE switches to the main mode; DataReload then loads the title images.
-		changeState(STATE_TITLE);
-		changeScreen(SCREEN_TITLE);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_NORMAL;
-		systemDrawType[1] = WINDOW_TYPE_NONE;
-		system_title_num = -1;
+		openScreen(STATE_TITLE, SCREEN_TITLE, WINDOW_DRAW_TYPE_NORMAL, WINDOW_TYPE_NONE, -1, -1);
 		selectNumber = -1;
 	}
 
@@ -520,14 +505,22 @@ public class Main extends Common {
 	}
 
 	private void openMenu(int st, int scr, int title, int msg) {
-		changeState(st);
-		changeScreen(scr);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_SETTING_MENU_FOUR;
-		systemDrawType[1] = WINDOW_TYPE_SMALL;
-		system_title_num = title;
-		strSystemDrawInfoMsg = strSystemMess[msg];
+		openScreen(st, scr, WINDOW_DRAW_TYPE_SETTING_MENU_FOUR, WINDOW_TYPE_SMALL, title, msg);
 		selectNumber = 0;
 		menu_roll_proc = 0;
+	}
+
+	/**
+	 * 画面の切り替え: the state and screen, the kinds of the system window (systemDrawType), its
+	 * title and message (-1: none); the menu background is drawn again.
+	 */
+	private void openScreen(int st, int scr, int drawType, int windowType, int title, int msg) {
+		changeState(st);
+		changeScreen(scr);
+		systemDrawType[0] = drawType;
+		systemDrawType[1] = windowType;
+		system_title_num = title;
+		strSystemDrawInfoMsg = msg < 0 ? null : strSystemMess[msg];
 		isDrawMenuBgOffScreen = true;
 	}
 
@@ -651,11 +644,7 @@ public class Main extends Common {
 	 * エピソード選択
 	 *******************************************************/
 	private void goEpisodeSelect() {
-		changeState(STATE_SELECT_PLAY_EPISODE);
-		changeScreen(SCREEN_SELECT_PLAY_EPISODE);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_PART_SELECT;
-		systemDrawType[1] = WINDOW_TYPE_NONE;
-		isDrawMenuBgOffScreen = true;
+		openScreen(STATE_SELECT_PLAY_EPISODE, SCREEN_SELECT_PLAY_EPISODE, WINDOW_DRAW_TYPE_PART_SELECT, WINDOW_TYPE_NONE, -1, -1);
 	}
 
 	private void procEpisodeSelect() {
@@ -690,9 +679,7 @@ public class Main extends Common {
 		if (!granted) {
 			purchesCheckDialog = episode + 1;
 			purchaseReturnState = back;
-			changeState(STATE_CHECK_KAKIN_BUY);
-			changeScreen(SCREEN_CHECK_KAKIN_BUY);
-			showQuestion(SYSTEM_TITLE_CHECK, MSG_PURCHASE, OPTION_STRING[16]);
+			showQuestion(STATE_CHECK_KAKIN_BUY, SCREEN_CHECK_KAKIN_BUY, SYSTEM_TITLE_CHECK, MSG_PURCHASE, OPTION_STRING[16]);
 		}
 		return granted;
 	}
@@ -730,12 +717,8 @@ public class Main extends Common {
 	 *******************************************************/
 	private void goPartSelect() {
 		// STATE_SELECT_PLAY_PART switches back to the main mode.
-		changeState(STATE_SELECT_PLAY_PART);
-		changeScreen(SCREEN_SELECT_PLAY_PART);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_PART_SELECT;
-		systemDrawType[1] = WINDOW_TYPE_NONE;
+		openScreen(STATE_SELECT_PLAY_PART, SCREEN_SELECT_PLAY_PART, WINDOW_DRAW_TYPE_PART_SELECT, WINDOW_TYPE_NONE, -1, -1);
 		selectNumber = -1;
-		isDrawMenuBgOffScreen = true;
 	}
 
 	private void procPartSelect() {
@@ -815,10 +798,7 @@ public class Main extends Common {
 			partBgImageNo = 0;
 			partBgImage = createImage(getCommonImageEnd() + partBgImageNo);
 		}
-		changeState(STATE_GAME);
-		changeScreen(SCREEN_GAME);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_NORMAL;
-		systemDrawType[1] = WINDOW_TYPE_NONE;
+		openScreen(STATE_GAME, SCREEN_GAME, WINDOW_DRAW_TYPE_NORMAL, WINDOW_TYPE_NONE, -1, -1);
 	}
 
 	private void procGamePart() {
@@ -857,14 +837,9 @@ public class Main extends Common {
 	private void goRecord(boolean save, int from) {
 		recordSave = save;
 		recordReturnState = from;
-		changeState(STATE_SELECT_CONTINUE_TYPE);
-		changeScreen(SCREEN_CONTINUE_SELECT);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_CONTINUE_MENU;
-		systemDrawType[1] = WINDOW_TYPE_SMALL;
-		system_title_num = save ? SYSTEM_TITLE_SAVE : SYSTEM_TITLE_RECORD;
-		strSystemDrawInfoMsg = strSystemMess[save ? MSG_RECORD_SAVE : MSG_RECORD_LOAD];
+		openScreen(STATE_SELECT_CONTINUE_TYPE, SCREEN_CONTINUE_SELECT, WINDOW_DRAW_TYPE_CONTINUE_MENU, WINDOW_TYPE_SMALL,
+				save ? SYSTEM_TITLE_SAVE : SYSTEM_TITLE_RECORD, save ? MSG_RECORD_SAVE : MSG_RECORD_LOAD);
 		touchNum = -1;
-		isDrawMenuBgOffScreen = true;
 	}
 
 	private void procRecord() {
@@ -931,16 +906,10 @@ public class Main extends Common {
 	 * 異議あり: 文言、キャラクター、ID と名前、合成画像とツイート
 	 *******************************************************/
 	private void goIgPhrase() {
-		changeState(STATE_IGIARI_03);
-		changeScreen(SCREEN_IGIARI_03);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_NORMAL;
-		systemDrawType[1] = WINDOW_TYPE_SMALL;
-		system_title_num = -1;
-		strSystemDrawInfoMsg = strSystemMess[MSG_IG_PHRASE];
+		openScreen(STATE_IGIARI_03, SCREEN_IGIARI_03, WINDOW_DRAW_TYPE_NORMAL, WINDOW_TYPE_SMALL, -1, MSG_IG_PHRASE);
 		for (int i = 0; i < IG_str.length; i++) {
 			strSystemDrawInfo[i + 1] = IG_str[i];
 		}
-		isDrawMenuBgOffScreen = true;
 	}
 
 	private void procIgPhrase() {
@@ -974,12 +943,7 @@ public class Main extends Common {
 	}
 
 	private void goIgText() {
-		changeState(STATE_IGIARI_02);
-		changeScreen(SCREEN_IGIARI_02);
-		systemDrawType[0] = WINDOW_DRAW_TYPE_LENGTHWISE_TWO;
-		systemDrawType[1] = WINDOW_TYPE_SMALL;
-		system_title_num = -1;
-		strSystemDrawInfoMsg = strSystemMess[MSG_IG_TEXT];
+		openScreen(STATE_IGIARI_02, SCREEN_IGIARI_02, WINDOW_DRAW_TYPE_LENGTHWISE_TWO, WINDOW_TYPE_SMALL, -1, MSG_IG_TEXT);
 		setIgTextRows();
 		selectNumber = -1;
 	}
@@ -1013,10 +977,7 @@ public class Main extends Common {
 		} else if (tapped && hit(tapX, tapY, IG_DECIDE_X, IG_DECIDE_Y, IG_BUTTON_W, 22)) {
 			igImage = CompositionImg.Composition(IG_selectFukidashi, igText[0], igText[1], storageDirectory(),
 					png_name, IG_selectChar);
-			changeState(STATE_IGIARI_04);
-			changeScreen(SCREEN_IGIARI_04);
-			systemDrawType[1] = WINDOW_TYPE_NONE;
-			strSystemDrawInfoMsg = null;
+			openScreen(STATE_IGIARI_04, SCREEN_IGIARI_04, WINDOW_DRAW_TYPE_NORMAL, WINDOW_TYPE_NONE, -1, -1);
 		}
 	}
 
