@@ -17,19 +17,19 @@ public class SubActivityTest {
 	@Test
 	public void okReturnsTheTypedTextWithResultCodeOne() {
 		SubActivity activity = Robolectric.buildActivity(SubActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.textSub)).setText("gyakuten");
+		((EditText) activity.findViewById(R.id.textSub)).setText("witness");
 
 		activity.findViewById(R.id.buttonOk).performClick();
 
 		assertTrue(activity.isFinishing());
 		assertEquals(1, shadowOf(activity).getResultCode());
-		assertEquals("gyakuten", shadowOf(activity).getResultIntent().getStringExtra("gameAppGyakusai"));
+		assertEquals("witness", shadowOf(activity).getResultIntent().getStringExtra("gameAppGyakusai"));
 	}
 
 	@Test
 	public void cancelReturnsResultCanceled() {
 		SubActivity activity = Robolectric.buildActivity(SubActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.textSub)).setText("gyakuten");
+		((EditText) activity.findViewById(R.id.textSub)).setText("witness");
 
 		activity.findViewById(R.id.buttonCancel).performClick();
 
