@@ -186,6 +186,11 @@ public class ConversationActivity extends Activity {
     private static TimerTask resetTask = null;
 
     /**
+     * Shared timer that runs <code>resetTask</code>.
+     */
+    private static Timer resetTimer = null;
+
+    /**
      * Intent of an activity to launch after executing actions.
      */
     private static Intent pendingIntent = null;
@@ -535,7 +540,9 @@ public class ConversationActivity extends Activity {
             }
 
             // Schedule the reset.
-            Timer resetTimer = new Timer();
+            if (resetTimer == null) {
+                resetTimer = new Timer(true);
+            }
             resetTask = new TimerTask() {
                 @Override
                 public void run() {
