@@ -27,6 +27,8 @@ public class DialogActivity extends Activity {
     private static DialogController controller = null;
     /** the result code */
     private static int resultCode;
+    /** the controller that this instance shows */
+    private DialogController shown = null;
 
     /**
      * These flags are static, so every instance shares them. Creating a new instance resets them
@@ -94,12 +96,19 @@ public class DialogActivity extends Activity {
      */
     private void releaseController(){
         // active is cleared before the callbacks run, so isActive() is already false inside them.
-        // The controller is nulled afterwards, so it is dispatched at most once even though
-        // onPause, onStop and onDestroy can all reach here.
+        // The controller is nulled afterwards unless a callback stored a new one, so it is
+        // dispatched at most once even though onPause, onStop and onDestroy can all reach here.
+        // A controller stored for a follow-up dialog is left to that dialog.
+        if(controller != null && controller != shown){
+            return;
+        }
         active = false;
         if(controller!= null){
+            DialogController dispatched = controller;
             dispatchResult();
-            controller = null;
+            if(controller == dispatched){
+                controller = null;
+            }
         }
     }
 
@@ -167,6 +176,7 @@ public class DialogActivity extends Activity {
         active = true;
         retained = false;
         resultCode = -1;
+        shown = controller;
 
         // initialize view
         DialogView dialogView = new DialogView();
