@@ -40,18 +40,21 @@ public class FormActivity extends Activity {
      * This flag is static, so isActive reports one state shared by all instances. It is cleared by
      * setFormActive, either at once or 2000 ms later.
      */
-    private static boolean active = false;
+    private static volatile boolean active = false;
     private ManagerHub managerDirectory;
     private static TimerTask pauseTask = null;
+    private static Timer pauseTimer = null;
 
     /**
      * Cancelling the pending delayed deactivation first means a pause followed quickly by a resume
      * does not mark the form inactive after it has come back.
      */
-    private static void activateForm() {
+    private static synchronized void activateForm() {
         if (pauseTask != null) {
             pauseTask.cancel();
+            pauseTimer.cancel();
             pauseTask = null;
+            pauseTimer = null;
         }
 
         active = true;
@@ -186,23 +189,33 @@ public class FormActivity extends Activity {
      *
      * @param immediately true to mark it inactive at once
      */
-    protected static void setFormActive(boolean immediately) {
+    protected static synchronized void setFormActive(boolean immediately) {
         // Cancelling any earlier task keeps at most one delayed deactivation pending, so each call
         // restarts the 2000 ms delay.
         if (pauseTask != null) {
             pauseTask.cancel();
+            pauseTimer.cancel();
             pauseTask = null;
+            pauseTimer = null;
         }
 
         if (immediately) {
             FormActivity.active = false;
         } else {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
+            pauseTimer = timer;
 
             pauseTask = new TimerTask() {
                 @Override
                 public void run() {
-                    FormActivity.active = false;
+                    synchronized (FormActivity.class) {
+                        if (pauseTask == this) {
+                            FormActivity.active = false;
+                            pauseTask = null;
+                            pauseTimer = null;
+                        }
+                    }
+                    timer.cancel();
                 }
             };
 
@@ -414,7 +427,7 @@ public class FormActivity extends Activity {
             setTitle(form.getTitle());
 
             // hide any conversation wait message after 500ms
-            Timer t = new Timer();
+            final Timer t = new Timer();
             // The timer runs on its own thread, so after 500 ms the clearing is handed to
             // postToUi.
             t.schedule(new TimerTask() {
@@ -428,6 +441,7 @@ public class FormActivity extends Activity {
                             ConversationActivity.clearWaitMessage();
                         }
                     });
+                    t.cancel();
                 }
             }, 500);
         }
