@@ -86,6 +86,7 @@ public class NotificationsActivity extends ListActivity {
         if (!notificationStore.removeNotification(data)) {
             managerDirectory.showLongToast(localize("notifications_could_not_delete|The notification couldn't be deleted."));
         }
+        ((NotificationsAdapter) getListAdapter()).reload();
     }
     
     private NotificationsActivity registerListeners() {
@@ -175,6 +176,7 @@ public class NotificationsActivity extends ListActivity {
         super.onDestroy();
         
         resumed = false;
+        NotificationStore.setListener(null);
         notificationStore.resetPrompt();
     }
     

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ContextMenu;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.dorbetra.lmclientlibrary.android.EnforcementManager;
 import com.dorbetra.lmclientlibrary.android.FormActivity;
@@ -99,6 +98,6 @@ public class LicenceTest {
 			}
 		});
 		assertTrue(store.getNotifications().isEmpty());
-		screens.waitFor(() -> ((ListView) list.getListView()).getAdapter().getCount() == 0);
+		assertEquals(0, list.getListAdapter().getCount());
 	}
 }
