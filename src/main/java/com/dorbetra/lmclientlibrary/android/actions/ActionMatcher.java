@@ -186,8 +186,8 @@ public class ActionMatcher implements Parcelable {
             final String action = parser.getAttributeValue(null, "action");
 
             // The same start tag goes to the list parser, which collects the child actions and
-            // stops at the closing "onclick" tag.
-            final ActionList actionList = (ActionList) new ActionList.ActionListParser(TYPE).parse(parser);
+            // stops at the closing tag of this parser.
+            final ActionList actionList = (ActionList) new ActionList.ActionListParser(tag).parse(parser);
             
             return new ActionMatcher(pattern, action, actionList);
         }
