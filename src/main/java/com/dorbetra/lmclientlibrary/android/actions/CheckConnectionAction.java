@@ -59,8 +59,8 @@ public final class CheckConnectionAction extends Action {
             matches = g3State.booleanValue() == dataConnected;
         }
         else {
-            // Both states given: both must match the device.
-            matches = wifiState.booleanValue() == wifiEnabled && g3State.booleanValue() == dataConnected;
+            // Both states given: both must match the device. Neither given: nothing is checked.
+            matches = (wifiState == null || wifiState.booleanValue() == wifiEnabled) && (g3State == null || g3State.booleanValue() == dataConnected);
         }
         
         return matches;
