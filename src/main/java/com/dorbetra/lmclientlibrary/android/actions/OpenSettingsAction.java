@@ -9,6 +9,7 @@ import com.dorbetra.lmclientlibrary.android.exceptions.ActionException;
 import com.dorbetra.lmclientlibrary.android.exceptions.ValidationException;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -78,7 +79,7 @@ public final class OpenSettingsAction extends Action {
       String intentAction;
       // valueOf throws IllegalArgumentException for an unknown name. This happens when the action
       // runs, not when it is parsed or unparcelled.
-      switch(SettingsType.valueOf(value.toUpperCase())){
+      switch(SettingsType.valueOf(value.toUpperCase(Locale.ROOT))){
           case ACTION_AIRPLANE_MODE_SETTINGS:
               intentAction = android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS;
               break;
@@ -167,7 +168,12 @@ public final class OpenSettingsAction extends Action {
       throw new ActionException("Check connection actions should only be used during conversations "+
                                     "(given ConversationActivityController is null)");
     }
-      Intent i = new Intent(this.toIntentAction());
+      Intent i;
+      try {
+        i = new Intent(this.toIntentAction());
+      } catch (IllegalArgumentException unknown) {
+        throw new ActionException("Unknown settings type : " + value);
+      }
       // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
       // context rather than from an Activity.
       i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
