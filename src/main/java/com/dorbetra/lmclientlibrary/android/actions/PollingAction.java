@@ -120,17 +120,22 @@ public final class PollingAction extends Action {
    */
   private void pollOnce(final ManagerHub manager, final ActionHandler handler) {
     boolean finalAttempt = false;
-    // Attempts are counted before the request is sent. With maxTries 3, the polls at 0, interval
-    // and 2*interval are made, and the third one is final.
-    attempts++;
-    
-    // If we've reached the maximum number of tries, this is the last poll.
-    if (attempts >= maxTries) {
-      finalAttempt = true;
-      // Cancelling on the final attempt stops further ticks. The request still goes out below, and
-      // its response is still handled.
-      timer.cancel();
-      timer.purge();
+    final Timer pollTimer;
+    synchronized (this) {
+      pollTimer = timer;
+      if (pollTimer == null) return;
+      // Attempts are counted before the request is sent. With maxTries 3, the polls at 0, interval
+      // and 2*interval are made, and the third one is final.
+      attempts++;
+
+      // If we've reached the maximum number of tries, this is the last poll.
+      if (attempts >= maxTries) {
+        finalAttempt = true;
+        // Cancelling on the final attempt stops further ticks. The request still goes out below, and
+        // its response is still handled.
+        pollTimer.cancel();
+        pollTimer.purge();
+      }
     }
 
     final AsyncClient client = new AsyncClient();
@@ -145,8 +150,12 @@ public final class PollingAction extends Action {
         if (response.getHandler() != null) {
           // A response with an action list stops the timer whatever the attempt number, so no
           // later polls run.
-          timer.cancel();
-          timer.purge();
+          synchronized (PollingAction.this) {
+            if (timer != pollTimer) return;
+            timer = null;
+          }
+          pollTimer.cancel();
+          pollTimer.purge();
 
           // An action list was received, the polling is a success.
           handlePollingSuccess(manager, handler, (ActionList) response.getHandler().getData());
@@ -207,9 +216,11 @@ public final class PollingAction extends Action {
    * if already canceled or pulled successfully.
    */
   public void cancel() {
-    if (timer != null) {
-      timer.cancel();
-      timer.purge();
+    synchronized (this) {
+      if (timer != null) {
+        timer.cancel();
+        timer.purge();
+      }
     }
   }
 
@@ -222,22 +233,24 @@ public final class PollingAction extends Action {
 
     // Re-executing starts a fresh attempt count and replaces any running timer, so two timers
     // never poll at once.
-    attempts = 0;
-    
-    if (timer != null) {
-      timer.cancel();
-      timer.purge();
-    }
-    
-    timer = new Timer();
-    // Timer.schedule with a period runs with a fixed delay: the first poll happens immediately,
-    // then one runs every interval milliseconds on the timer's background thread.
-    timer.schedule(new TimerTask() {
-      @Override
-      public void run() {
-        pollOnce(manager, handler);
+    synchronized (this) {
+      attempts = 0;
+
+      if (timer != null) {
+        timer.cancel();
+        timer.purge();
       }
-    }, 0L, interval);
+
+      timer = new Timer();
+      // Timer.schedule with a period runs with a fixed delay: the first poll happens immediately,
+      // then one runs every interval milliseconds on the timer's background thread.
+      timer.schedule(new TimerTask() {
+        @Override
+        public void run() {
+          pollOnce(manager, handler);
+        }
+      }, 0L, interval);
+    }
   }
 
   public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
