@@ -79,33 +79,38 @@ public final class SmsAction extends Action {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         manager.showToast(resolveText(manager, "sms_sent|SMS sent"));
-                        context.unregisterReceiver(sentReceiver); // Only receive callback once per SMS
+                        context.unregisterReceiver(this); // Only receive callback once per SMS
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                         manager.showToast(resolveText(manager, "sms_error_generic_failure|SMS could not be sent"));
-                        context.unregisterReceiver(sentReceiver); // Only receive callback once per SMS
+                        context.unregisterReceiver(this); // Only receive callback once per SMS
                         break;
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
                         manager.showToast(resolveText(manager, "sms_error_radio_off|SMS could not be sent"));
-                        context.unregisterReceiver(sentReceiver); // Only receive callback once per SMS
+                        context.unregisterReceiver(this); // Only receive callback once per SMS
                         break;
                     case SmsManager.RESULT_ERROR_NULL_PDU:
                         manager.showToast(resolveText(manager, "sms_error_null_pdu|SMS could not be sent"));
-                        context.unregisterReceiver(sentReceiver); // Only receive callback once per SMS
+                        context.unregisterReceiver(this); // Only receive callback once per SMS
                         break;
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
                         manager.showToast(resolveText(manager, "sms_error_no_service|SMS could not be sent"));
-                        context.unregisterReceiver(sentReceiver); // Only receive callback once per SMS
+                        context.unregisterReceiver(this); // Only receive callback once per SMS
                         break;
                     default:
                         // Unregister here too, for the cases where nothing is done above
-                        context.unregisterReceiver(sentReceiver);
+                        context.unregisterReceiver(this);
                 }
             }
         };
         context.registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
         
-        SmsManager.getDefault().sendTextMessage(number, null, (text != null ? text : ""), sentIntent, null);
+        try {
+            SmsManager.getDefault().sendTextMessage(number, null, (text != null ? text : ""), sentIntent, null);
+        } catch (IllegalArgumentException e) {
+            context.unregisterReceiver(sentReceiver);
+            manager.showToast(resolveText(manager, "sms_error_generic_failure|SMS could not be sent"));
+        }
     }
     
     @Override
