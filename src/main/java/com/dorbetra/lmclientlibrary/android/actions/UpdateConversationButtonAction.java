@@ -156,7 +156,7 @@ public final class UpdateConversationButtonAction extends Action implements XmlM
             String label = in.readString();
             String icon = in.readString();
             String url = in.readString();
-            Integer position = in.readInt();
+            Integer position = (Integer) in.readValue(Integer.class.getClassLoader());
             String removeName = in.readString();
             boolean removeAll = in.readInt() == 1;
             
@@ -175,7 +175,7 @@ public final class UpdateConversationButtonAction extends Action implements XmlM
         dest.writeString(label);
         dest.writeString(icon);
         dest.writeString(url);
-        dest.writeInt(position);
+        dest.writeValue(position);
         dest.writeString(removeName);
         dest.writeInt(removeAll ? 1 : 0);
     }
@@ -222,6 +222,10 @@ public final class UpdateConversationButtonAction extends Action implements XmlM
                             url = parser.nextText();
                         } else if ("position".equals(name2)) {
                             position = XmlUtil.parseInteger(parser.nextText(), "Position");
+                        } else if ("remove".equals(name2)) {
+                            removeName = parser.nextText();
+                        } else if ("removeAll".equals(name2)) {
+                            removeAll = XmlUtil.parseBoolean(parser.nextText());
                         } else {
                             skipElement(parser, name2);
                         }
