@@ -163,6 +163,7 @@ public class CommClientHttp
 
         if (cookiesEnabled)
         {
+            httpClient.removeRequestInterceptorByClass(AuthInterceptor.class);
             httpClient.addRequestInterceptor(new AuthInterceptor(), 0);
         }
 
