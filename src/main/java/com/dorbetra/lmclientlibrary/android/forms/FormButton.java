@@ -317,7 +317,7 @@ public class FormButton extends FormNamedElement implements NamedAction {
 		
 		if (layout != null) {
 	    	try {
-		    	return inflateView(context, layout, null);
+		    	return inflateView(context, layout, parent);
 	    	} catch (Exception e) {
 	    		// fall back to the default view
 	    	}
