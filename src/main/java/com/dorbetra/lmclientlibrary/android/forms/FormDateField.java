@@ -491,6 +491,16 @@ public class FormDateField extends FormValueElement implements FormViewFactory {
             this.yearSpinner = this.createYearSpinner(context);
 
             this.addSpinners();
+
+            // value format is yyyy-MM-dd
+            if (value != null) {
+                String[] values = value.split("-", 3);
+                if (values.length == 3) {
+                    this.yearSpinner.setValue(values[0]);
+                    this.monthSpinner.setValue(values[1]);
+                    this.daySpinner.setValue(values[2]);
+                }
+            }
         }
 
         /**
