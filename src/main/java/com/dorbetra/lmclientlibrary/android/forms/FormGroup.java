@@ -20,7 +20,7 @@ public abstract class FormGroup extends FormElement implements Observer {
     }
 
     protected boolean addElement(FormElement element) {
-        return element == null || !this.elements.add(element);
+        return element != null && this.elements.add(element);
     }
 
 
