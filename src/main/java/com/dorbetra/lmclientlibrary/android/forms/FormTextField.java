@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dorbetra.lmclientlibrary.android.exceptions.ValidationException;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -179,7 +180,10 @@ public class FormTextField extends FormValueElement implements HelpTextProvider,
         }
         // 0 is the no-limit marker, as the parser maps a missing maxChars to 0.
         if (maxChars != 0) {
-            fieldView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxChars)});
+            InputFilter[] filters = fieldView.getFilters();
+            InputFilter[] combined = Arrays.copyOf(filters, filters.length + 1);
+            combined[filters.length] = new InputFilter.LengthFilter(maxChars);
+            fieldView.setFilters(combined);
         }
 
         return fieldView;
