@@ -268,7 +268,7 @@ public class FormWebPage extends FormNamedElement implements NamedAction {
 				// Data is read as name=value pairs joined by '&'. For example, "a=1&b=2" yields
 				// two hidden inputs, while "c" or "d=1=2" is dropped. Values are HTML-escaped but
 				// not URL-decoded.
-				String[] parts = data.split("&");
+				String[] parts = data != null ? data.split("&") : new String[0];
 				
 				for (String part : parts) {
 					String[] valueParts = part.split("=");
@@ -409,7 +409,6 @@ public class FormWebPage extends FormNamedElement implements NamedAction {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every URL is loaded in this WebView rather than handed to another app. Returning
 			// true tells the WebView the load is already handled.
-			handleUrl(url);
 			view.loadUrl(url);
 
 			return true;
