@@ -75,6 +75,9 @@ public abstract class CustomSpinnerBase extends Spinner {
                 // id content is expected to be that instance. A view of another type throws
                 // ClassCastException and falls back below.
                 result = (CustomSpinnerBase)layout.findViewById(manager.getResourceId("id", "content"));
+                if (result == null) {
+                    result = spinnerProvider.newSpinner(context);
+                }
             } catch (Exception e) {
                 Log.e(logTag, "Could not create spinner from resource", e);
                 result = spinnerProvider.newSpinner(context);
