@@ -44,16 +44,16 @@ public class Conversation implements Parcelable, XmlMarshallable, Comparable {
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
         public Conversation createFromParcel(Parcel source) {
             // Reads fields in exactly the order writeToParcel writes them, so a change to one side
-            // must be mirrored on the other. Numbers come back as non-null boxes, and blocking and
+            // must be mirrored on the other. maxUsage, delay and priority keep null, and blocking and
             // ended come back from 1 or 0.
             String name = source.readString();
             String url = source.readString();
             boolean blocking = source.readInt() == 1;
             String prompt = source.readString();
-            Integer maxUsage = source.readInt();
-            Long delay = source.readLong();
+            Integer maxUsage = (Integer)source.readValue(Integer.class.getClassLoader());
+            Long delay = (Long)source.readValue(Long.class.getClassLoader());
             Date date = (Date)source.readSerializable();
-            Integer priority = source.readInt();
+            Integer priority = (Integer)source.readValue(Integer.class.getClassLoader());
             Integer usageCount = source.readInt();
             Date lastUsageDate = (Date)source.readSerializable();
             boolean ended = source.readInt() == 1;
@@ -130,12 +130,12 @@ public class Conversation implements Parcelable, XmlMarshallable, Comparable {
     /**
      * Indicates if the conversation usage has been exceeded.
      * 
-     * @return True if the usage count exceeds the maximum usage, otherwise false.
+     * @return True if the usage count has reached the maximum usage, otherwise false.
      */
     private boolean isUsageExceeded() {
-        // The test is strictly greater. With maxUsage 3, the conversation stays available at
-        // usageCount 3 and is blocked at 4.
-        return maxUsage != null && usageCount > maxUsage;
+        // The test is greater or equal. With maxUsage 3, the conversation stays available at
+        // usageCount 2 and is blocked at 3.
+        return maxUsage != null && usageCount >= maxUsage;
     }
     
     /**
@@ -474,10 +474,10 @@ public class Conversation implements Parcelable, XmlMarshallable, Comparable {
         dest.writeString(url);
         dest.writeInt(blocking ? 1 : 0);
         dest.writeString(prompt);
-        dest.writeInt(maxUsage);
-        dest.writeLong(delay);
+        dest.writeValue(maxUsage);
+        dest.writeValue(delay);
         dest.writeSerializable(date);
-        dest.writeInt(priority);
+        dest.writeValue(priority);
         dest.writeInt(usageCount);
         dest.writeSerializable(lastUsageDate);
         dest.writeInt(ended ? 1 : 0);
