@@ -89,9 +89,8 @@ public final class ServiceInformationGroup implements Parcelable, XmlMarshallabl
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(title);
-        // A null position is written as 0 and read back as 0, not null. After a round trip,
-        // getPosition() returns 0 and marshall emits a position element.
-        out.writeInt(position != null ? position : 0);
+        // The position is written as a value so that a null position is read back as null.
+        out.writeValue(position);
 
         // The item count goes first so the reader knows how many parcelables follow. An empty list
         // writes just 0.
@@ -104,8 +103,8 @@ public final class ServiceInformationGroup implements Parcelable, XmlMarshallabl
     public static final Parcelable.Creator<ServiceInformationGroup> CREATOR = new Parcelable.Creator<ServiceInformationGroup>() {
         public ServiceInformationGroup createFromParcel(Parcel in) {
             String title = in.readString();
-            // A position of 0 written for null comes back here as 0.
-            Integer position = in.readInt();
+            // A null position written by writeToParcel comes back here as null.
+            Integer position = (Integer) in.readValue(Integer.class.getClassLoader());
 
             int count = in.readInt();
             List<ServiceInformationItem> informations = new ArrayList(count);
