@@ -273,8 +273,8 @@ public class Metrics implements Parcelable, XmlMarshallable, Comparable<Metrics>
 	 * @return true if they overlap
 	 */
 	public boolean overlaps(Date start, Date end) {
-		// True when either end of this window falls inside the interval, with inclusive bounds.
-		return (this.start.getTime() >= start.getTime() && this.start.getTime() <= end.getTime()) || (this.end.getTime() >= start.getTime() && this.end.getTime() <= end.getTime());
+		// True when this window and the interval share at least one instant, with inclusive bounds.
+		return this.start.getTime() <= end.getTime() && this.end.getTime() >= start.getTime();
 	}
 	
 	/**
