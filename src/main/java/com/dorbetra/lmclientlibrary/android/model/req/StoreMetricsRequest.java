@@ -137,7 +137,7 @@ public class StoreMetricsRequest extends Action implements XmlMarshallable {
 						break;
 						
 					case XmlPullParser.END_TAG:
-						if (TAG_ACTION.equals(parser.getName())) {
+						if (TAG_ACTION.equals(parser.getName()) || "storeMetricsRequest".equals(parser.getName())) {
 							endFound = true;
 						}
 						break;
