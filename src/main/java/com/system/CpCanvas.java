@@ -362,7 +362,7 @@ public abstract class CpCanvas
 				try
 				{
 					// オフスクリーン描画の作成
-					m_offscreen = Bitmap.createBitmap(1,1,Bitmap.Config.ARGB_8888);
+					m_offscreen = Bitmap.createBitmap(w,h,Bitmap.Config.ARGB_8888);
 				}
 				catch(RuntimeException e)
 				{
