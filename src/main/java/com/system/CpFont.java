@@ -43,7 +43,7 @@ public class CpFont
 	/**
 	 * ディセンダの高さを取得する
 	 */
-	public int getDescent() { return -(int)m_paint.descent(); }
+	public int getDescent() { return (int)m_paint.descent(); }
 	
 	/**
 	 * 文字列の幅を取得する
