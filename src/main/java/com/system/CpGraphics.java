@@ -210,7 +210,7 @@ public class CpGraphics {
 		 m_paint.setStyle(Paint.Style.FILL);
 		 // The centre is the top-left plus half the diameter, using integer division, so diameter
 		 // 5 adds 2.
-		 m_canvas.drawCircle(diameter / 2 + x, diameter / 2 + y, diameter, m_paint);
+		 m_canvas.drawCircle(diameter / 2 + x, diameter / 2 + y, diameter / 2, m_paint);
 	}
 	
 	/* 書式: public void drawArc(int x, int y, int diameter, boolean zoom)
@@ -227,7 +227,7 @@ public class CpGraphics {
 			diameter *= scaleMode;
 		}
 		m_paint.setStyle(Paint.Style.STROKE);
-		m_canvas.drawCircle(diameter / 2 + x, diameter / 2 + y, diameter, m_paint);
+		m_canvas.drawCircle(diameter / 2 + x, diameter / 2 + y, diameter / 2, m_paint);
 	}
 		
 	/* 書式: public void drawLine(int x1, int y1, int x2, int y2, boolean zoom)
