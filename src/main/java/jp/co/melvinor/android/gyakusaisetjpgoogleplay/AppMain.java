@@ -229,11 +229,13 @@ public class AppMain extends Activity implements GCanvas.ThreadListener {
 		GCanvas.suspendSnd();
 
 		// KeyGuardチェックタイマーが生きていたら停止させる
-		if(m_keyguard_timer != null) {
-			// Cancel before the canvas stops, so KeyguardTask cannot start the game after the
-			// pause.
-			m_keyguard_timer.cancel();
-			m_keyguard_timer = null;
+		synchronized (s_lock) {
+			if(m_keyguard_timer != null) {
+				// Cancel before the canvas stops, so KeyguardTask cannot start the game after the
+				// pause.
+				m_keyguard_timer.cancel();
+				m_keyguard_timer = null;
+			}
 		}
 
 		// アプリ一時停止
@@ -290,6 +292,15 @@ public class AppMain extends Activity implements GCanvas.ThreadListener {
 			// m_canvas.
 			m_canvas = s_canvas;
 
+			// 終了済み、またはMain未生成ならスレッドリスナーを設定
+			if((GCanvas.m_terminate_app == true || GCanvas.main == null))
+			{
+				// Clear the flag so that onEnd does not tear down the new run.
+				GCanvas.m_terminate_app = false;
+
+				m_canvas.setThreadListener(this);
+			}
+
 			// キーガードがあるかどうかを判定
 			if(m_key_mgr.inKeyguardRestrictedInputMode() == true) {
 				//キーガードがあるのでGameを起動させないようにタイマーを仕掛ける
@@ -298,14 +309,6 @@ public class AppMain extends Activity implements GCanvas.ThreadListener {
 				// onPause cancels it.
 				m_keyguard_timer.schedule(new KeyguardTask(), 500, 2000);
 			} else {
-				// 終了済み、またはMain未生成ならスレッドリスナーを設定
-				if((GCanvas.m_terminate_app == true || GCanvas.main == null))
-				{
-					// Clear the flag so that onEnd does not tear down the new run.
-					GCanvas.m_terminate_app = false;
-
-					m_canvas.setThreadListener(this);
-				}
 				// アプリ起動
 				m_canvas.setAppStart(true);
 			}
@@ -398,7 +401,7 @@ public class AppMain extends Activity implements GCanvas.ThreadListener {
 					return true;
 				}
 			default:
-				m_canvas.keyReleased(event.getKeyCode());
+				m_canvas.keyPressed(event.getKeyCode());
 			}
 
 			break;
@@ -408,6 +411,7 @@ public class AppMain extends Activity implements GCanvas.ThreadListener {
 			case KeyEvent.KEYCODE_BACK://強制終了防止用
 				return true;
 			default:
+				m_canvas.keyReleased(event.getKeyCode());
 				break;
 			}
 
@@ -456,15 +460,17 @@ public class AppMain extends Activity implements GCanvas.ThreadListener {
 			if(m_key_mgr.inKeyguardRestrictedInputMode() == false) {
 				// The null check lets only the first run after unlock start the game. This runs on
 				// the timer thread, not the UI thread.
-				if(m_keyguard_timer != null) {
-					// キーガードが解除されたらタイマーを止める
-					m_keyguard_timer.cancel();
-					m_keyguard_timer = null;
+				synchronized (s_lock) {
+					if(m_keyguard_timer != null) {
+						// キーガードが解除されたらタイマーを止める
+						m_keyguard_timer.cancel();
+						m_keyguard_timer = null;
 
-					// アプリ復帰動作を行う
-					m_canvas.setAppStart(true);
-					// キーガード解除のコールバック
-					m_canvas.onActivate();
+						// アプリ復帰動作を行う
+						m_canvas.setAppStart(true);
+						// キーガード解除のコールバック
+						m_canvas.onActivate();
+					}
 				}
 			}
 		}
