@@ -4892,7 +4892,9 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 			// One read call may return fewer bytes, so it repeats until the buffer is full.
 			while(count != dat.length && count != -1)
 			{
-				count += spin.read( dat, count, dat.length - count);
+				int n = spin.read( dat, count, dat.length - count);
+				if (n < 0) return false;
+				count += n;
 			}
 			
 			
@@ -7182,7 +7184,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 									loopSoundCheck = false;
 									setSoundID = -1;
 								}
-								if (_SOUND_ON) {
+								if (_SOUND_ON && GCanvas.AudioMan[requestNo] != null) {
 									GCanvas.AudioMan[requestNo].setOnCompletionListener(this);
 								}
 							}
@@ -7523,12 +7525,12 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 			snd_pri[mode][i] = 50;
 		}
 		s += snd_resLength;
-		e += snd_comBgmMax[mode] + s;
+		e = snd_comBgmMax[mode] + s;
 		for (i = s; i < e; i++) {
 			snd_pri[mode][i] = 50;
 		}
 		s += snd_comLength;
-		e += snd_partBgmMax + s;
+		e = snd_partBgmMax + s;
 		for (i = s; i < e; i++) {
 			snd_pri[mode][i] = 50;
 		}
@@ -7553,6 +7555,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 					// is disposed once the count reaches 0.
 					if (snd_DelCnt[i] <= 0) {
 						GCanvas.AudioMan[i].dispose();
+						GCanvas.AudioMan[i] = null;
 					} else {
 						snd_DelCnt[i]--;
 					}
@@ -10708,6 +10711,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 			} else {
 				g.drawImage( medal, (((h>>1) - (w2>>1)) / 3), (((h>>1) - (h2>>1)) / 3), 0, h2, w2, h2, true );
 			}
+			medal.dispose();
 		} else {
 			g.drawImage( pBmp2,
 					0, 0,
@@ -10801,18 +10805,18 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		// Slot 1 is shared with drawArrow2 and drawMessageWindow; num tells which image it holds.
 		if ( tmpImage[1].img != null ) {
 
-			if ( tmpImage[1].num != pn ) {
+			if ( tmpImage[1].num != 0 ) {
 				tmpImage[1].img.dispose();
 				tmpImage[1].img = null;
 
 				tmpImage[1].img = CpImage.createImage(  Integer.valueOf( pID[ pn ] )  );
-				tmpImage[1].num = pn;
+				tmpImage[1].num = 0;
 				tmpImage[1].delCount = 10;
 			}
 
 		} else {
 			tmpImage[1].img = CpImage.createImage(  Integer.valueOf( pID[ pn ] )  );
-			tmpImage[1].num = pn;
+			tmpImage[1].num = 0;
 			tmpImage[1].delCount = 10;
 		}
 
