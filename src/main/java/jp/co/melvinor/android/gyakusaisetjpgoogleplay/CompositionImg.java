@@ -122,7 +122,7 @@ public class CompositionImg {
 		 File file = new File(dir, filename);
 
 		 // ファイル作成
-		 if (file.createNewFile ())
+		 if (file.createNewFile () || file.isFile())
 		 {
 		 outputStream = new FileOutputStream(file);
 		 // ファイルへ保存
@@ -130,9 +130,9 @@ public class CompositionImg {
 		 {
 			 bi.compress(FORMAT, QUALITY, outputStream);
 		 }
-		 }
-		 // This is also true when createNewFile returns false and nothing was written.
+		 // This is true only when the file was opened for writing.
 		 result = true;
+		 }
 		 } catch (FileNotFoundException e) {
 		// 例外発生時処理
 		 } catch (IOException e) {
