@@ -56,7 +56,7 @@ public class GCanvas extends CpCanvas implements Runnable {
 	int m_fontWidth;
 	int m_fontHeight;
 
-	private boolean         m_app_end        = true;
+	private volatile boolean m_app_end        = true;
 	private Thread          m_main_thread    = null;
 	private ThreadListener  m_thread_listener;
 	public static boolean m_rsm_flg;
@@ -369,11 +369,13 @@ public class GCanvas extends CpCanvas implements Runnable {
 								// bgChip_Num is -1 (none), 0 (normal) or 1 (rotated), so a
 								// wallpaper is only reloaded when the orientation changes.
 								if(bgChip_Num !=0) {
+									if (null != bgChip) bgChip.dispose();
 									bgChip = CpImage.createImage(R.drawable.zzzz_wallpaper);
 									bgChip_Num = 0;
 								} 
 							} else {
 								if(bgChip_Num !=1) {
+									if (null != bgChip) bgChip.dispose();
 									bgChip = CpImage.createImage(R.drawable.zzzz_r_wallpaper);
 									bgChip_Num = 1;
 								} 
