@@ -632,11 +632,22 @@ public class Main extends Common {
 	private void writeDisplayScaleFixedSave() {
 		byte[] buf = new byte[SETTING_SIZE];
 		buf[9] = (byte) DISPLAY_SCALE_FIXED;
+		OutputStream out = null;
 		try {
-			OutputStream out = new CpStorage(SETTING_SAVE2).openOutputStreamSD();
+			out = new CpStorage(SETTING_SAVE2).openOutputStreamSD();
 			out.write(buf);
-			out.close();
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(out);
+		}
+	}
+
+	private void closeQuietly(OutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -877,13 +888,17 @@ public class Main extends Common {
 		byte[] buf = new byte[128];
 		byte[] text = caption.getBytes();
 		System.arraycopy(text, 0, buf, 0, Math.min(text.length, 120));
+		OutputStream out = null;
 		try {
-			OutputStream out = new CpStorage("saveData" + no + ".date").openOutputStreamSD();
+			out = new CpStorage("saveData" + no + ".date").openOutputStreamSD();
 			out.write(buf);
 			out.close();
+			out = null;
+			strSystemDrawInfoMsg = strSystemMess[MSG_SAVED];
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(out);
 		}
-		strSystemDrawInfoMsg = strSystemMess[MSG_SAVED];
 		isDrawMenuBgOffScreen = true;
 	}
 
