@@ -188,6 +188,7 @@ public class Tweet
 				acs_token = null;
 				result = false;
 			}
+			result = false;
 		}
 		catch ( Exception e ) {
 			e.printStackTrace();
@@ -236,7 +237,7 @@ public class Tweet
 		tweet_state = new String[2];
 		tok = new String[2];
 		acs_token = null;
-		savePref();
+		CpAndroid.m_activity.getSharedPreferences( PREF_NAME, Context.MODE_PRIVATE ).edit().remove( SAVE_TOKEN ).remove( SAVE_TOKEN_SECRET ).commit();
 	}
 
 

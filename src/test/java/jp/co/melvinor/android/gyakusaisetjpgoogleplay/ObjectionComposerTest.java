@@ -34,6 +34,7 @@ public class ObjectionComposerTest {
 
 	/** strSystemMess of main_resource: the tweet was sent, the account was refused */
 	private static final int MSG_TWEETED = 13;
+	private static final int MSG_TWEET_FAILED = 14;
 	private static final int MSG_TWEET_REFUSED = 15;
 
 	private final GameDriver game = new GameDriver();
@@ -124,7 +125,7 @@ public class ObjectionComposerTest {
 	}
 
 	@Test
-	public void tweetWithATypedAccountReachesTheStandInAndItsTokenIsUsedAgainAfterARestart() throws Exception {
+	public void tweetWithATypedAccountReachesTheStandInItsTokenIsUsedAgainAfterARestartAndAFailureIsReported() throws Exception {
 		game.start();
 		toTitle();
 		compose(0, 0, "ID:4649", "成歩堂");
@@ -145,6 +146,12 @@ public class ObjectionComposerTest {
 		game.waitFor(() -> twitter.statuses.size() == 2);
 		assertNull(shadowOf(game.controller.get()).getNextStartedActivityForResult());
 		assertTrue(twitter.statuses.get(1).text.contains(main.IG_str[2]));
+
+		// the server out of reach: the player is told that the tweet failed
+		twitter.stop();
+		tapTweet();
+		game.waitFor(() -> GameDriver.main().strSystemMess[MSG_TWEET_FAILED].equals(message()));
+		assertEquals(2, twitter.statuses.size());
 	}
 
 	@Test
