@@ -49,7 +49,7 @@ public class Base64 {
 
             //let's first see if all of the data is valid content
             for (int index = 0; index < amountOfBytes; index++) {
-                if (DECODE_TABLE[data.charAt(index)] < 0) {
+                if (data.charAt(index) >= DECODE_TABLE.length || DECODE_TABLE[data.charAt(index)] < 0) {
                     numberOfNewLine++;   // To be skipped
 
                     if ((data.charAt(index) != '\r') && (data.charAt(index) != '\n')) {
