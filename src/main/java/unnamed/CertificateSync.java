@@ -98,16 +98,19 @@ public class CertificateSync extends AppAccess {
 
 
 
+				boolean loaded = false;
 				if (fileManager.hasEntry("certificate_keystore")) {
 
 					try {
 						byte[] bytes = fileManager.readBytes("certificate_keystore", true);
 						keyStore.load(new ByteArrayInputStream(bytes), keystorePassword);
+						loaded = true;
 					} catch (Exception ex) {
 
 						keyStore.load(null, null);
 					}
-				} else {
+				}
+				if (!loaded) {
 					//let's initialize with our default certs
 
 					keyStore.load(null, null);
@@ -184,8 +187,16 @@ public class CertificateSync extends AppAccess {
 				}
 			}
 
-			for (Object alias : aliases) {
-				trustStore.deleteEntry((String) alias);
+			if (!aliases.isEmpty()) {
+				synchronized (this) {
+					for (Object alias : aliases) {
+						trustStore.deleteEntry((String) alias);
+					}
+					ByteArrayOutputStream ks2 = new ByteArrayOutputStream();
+					trustStore.store(ks2, keystorePassword);
+					getManagers().getFileManager().writeBytes("certificate_keystore", ks2.toByteArray(), true);
+				}
+				SslSocketFactories.reset();
 			}
 		} catch (Base64Exception b64) {
 
