@@ -84,18 +84,21 @@ public class ClientContextCollector extends AppAccess {
     
     /**
      * Stored as '<epoch millis>;<mac>', for example '123;aa:bb'. A failed write is swallowed and
-     * the previous entry stays. This does not update cachedWifiMac or cachedWifiMacTime, so the
-     * in-memory copy keeps the values loaded earlier.
+     * the previous entry stays. A successful write also updates cachedWifiMac and
+     * cachedWifiMacTime, so the in-memory copy matches the stored entry.
      */
     private void cacheWifiMacAddress(String mac) {
         StringBuilder builder = new StringBuilder();
+        long now = Calendar.getInstance().getTime().getTime();
         
-        builder.append(Calendar.getInstance().getTime().getTime());
+        builder.append(now);
         builder.append(";");
         builder.append(mac);
         
         try {
             getManagers().getFileManager().writeString("context_cache_wifiMacAddress", builder.toString());
+            cachedWifiMac = mac;
+            cachedWifiMacTime = now;
         } catch (FileException e) {
             // We could not cache the MAC address...
         }
