@@ -205,6 +205,10 @@ public class ConversationInbox extends AppAccess {
         
         getManagers().getFileManager().writeBytes(key, bytes);
         if (duplicate != null) {
+          final String duplicateKey = conversationKey(duplicate);
+          if (!duplicateKey.equals(key)) {
+            getManagers().getFileManager().deleteEntry(duplicateKey);
+          }
           conversations.remove(duplicate);
         }
         conversations.add(conversation);
