@@ -114,7 +114,8 @@ public final class DeviceUtil {
     }
 
     public static boolean isDeviceIdZero(Context c) {
-        String deviceId = getTelephonyManager(c).getDeviceId();
+        TelephonyManager telephonyManager = getTelephonyManager(c);
+        String deviceId = telephonyManager != null ? telephonyManager.getDeviceId() : null;
 
         // True only for a non-empty string made of zeros alone. A null device id gives false.
         return (deviceId != null && deviceId.matches("^0+$"));
