@@ -84,7 +84,9 @@ public class LocaleUpdater extends AppAccess {
       public void onFinished() {
         super.onFinished();
 
-        updating = false;
+        synchronized (dateLock) {
+          updating = false;
+        }
       }
     };
     task.execute();
@@ -176,9 +178,13 @@ public class LocaleUpdater extends AppAccess {
             public void run() {
               try {
                 checkLocale();
-                updateThread = null;
+                synchronized (threadLock) {
+                  updateThread = null;
+                }
               } catch (Exception e) {
-                updateThread = null;
+                synchronized (threadLock) {
+                  updateThread = null;
+                }
               }
             }
           });
