@@ -343,7 +343,7 @@ public class MetricsStore extends AppAccess {
                 Metrics prev = (Metrics) uploaded.get(0);
                 Date earliest = prev.getStart();
                 Date latest = prev.getEnd();
-                if (this.metricsList.size() >= 2) {
+                if (uploaded.size() >= 2) {
                     Iterator uploadedIter = uploaded.iterator();
 
                     while (uploadedIter.hasNext()) {
