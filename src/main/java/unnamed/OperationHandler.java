@@ -43,7 +43,7 @@ public abstract class OperationHandler implements OperationListener {
     }
         
     private String defaultErrorText(String msg) {
-        return localize("error_server_operation_default_error|Unable to contact server, please retry later.");
+        return localize("error_server_operation_default_error|Unable to contact server, please retry later.") + " " + localize(msg);
     }
     
     /**
@@ -110,8 +110,8 @@ public abstract class OperationHandler implements OperationListener {
     
     @Override
     public final void onFinish() {
+        hideProgress();
         if (active) {
-            hideProgress();            
             // After the dialog is hidden, onTimeout is called as the end-of-operation hook for
             // subclasses.
             onTimeout();
