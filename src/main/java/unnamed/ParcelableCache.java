@@ -40,6 +40,8 @@ public class ParcelableCache {
                 object = new TimestampedParcel(new Date(this.store.getLastModified(this.key)), parcelable);
             } catch (Exception e) {
                 this.store.deleteEntry(this.key);
+            } finally {
+                parcel.recycle();
             }
         }
 
@@ -54,6 +56,7 @@ public class ParcelableCache {
         Parcel p = Parcel.obtain();
         p.writeParcelable(object, 0);
         byte[] data = p.marshall();
+        p.recycle();
 
         try {
             this.store.writeBytes(this.key, data, false);
