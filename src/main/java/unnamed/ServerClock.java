@@ -50,7 +50,11 @@ public class ServerClock extends AppAccess {
 		}
 
 		// load from the file registry
-		serverTime = loadServerTime();
+		synchronized (timeLock) {
+			if (serverTime == null) {
+				serverTime = loadServerTime();
+			}
+		}
 	}
 
 	/**
