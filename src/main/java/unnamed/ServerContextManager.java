@@ -65,6 +65,7 @@ public class ServerContextManager extends AppAccess {
     public void enrichContext(List properties) {
         if (properties != null) {
             synchronized (contextLock) {
+                getServerContext();
                 // Property names are only collected for logging when a builder is set
                 StringBuilder sb = null;
 
