@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Represents a task that will be interrupted
@@ -15,6 +16,7 @@ public abstract class TimedTask {
 	
 	private final ManagerHub manager;
 	private AsyncTask task;
+	private volatile boolean starting;
 	/**
 	 * Fixed at 25000 ms, i.e. 25 seconds, for every task; getTimeoutMillis() reports this value.
 	 */
@@ -126,16 +128,18 @@ public abstract class TimedTask {
 		synchronized(this) {
 			// task is non-null only from when the posted runnable creates it until finish() or
 			// onCancelled() clears it.
-			if (this.task != null) {
+			if (this.starting || this.task != null) {
 				// Only one execution at a time
 				throw new IllegalStateException("Task is currently executing");
 			}
+			this.starting = true;
             
 			// Start the task through the manager
 			this.manager.postToUi(new Runnable() {
                 @Override
                 public void run() {
                     final Timer timer = new Timer();
+                    final AtomicBoolean reported = new AtomicBoolean();
 
                     // Prepare the task
                     task = new AsyncTask() {
@@ -162,14 +166,16 @@ public abstract class TimedTask {
                         }
 
 
-                        // The timer is stopped before the callbacks so a late timeout cannot also
-                        // report; onFinished() always precedes onError() or onSuccess().
+                        // The timer is stopped and the result claimed before the callbacks so a late
+                        // timeout cannot also report; onFinished() always precedes onError() or onSuccess().
                         protected void finish(Exception e) {
                             // Stop the timeout timer
                             timer.cancel();
                             timer.purge();
 
-                            if (e != null) {
+                            if (!reported.compareAndSet(false, true)) {
+                                // A timeout was already reported
+                            } else if (e != null) {
                                 onFinished();
                                 onError(e);
                             } else {
@@ -184,8 +190,9 @@ public abstract class TimedTask {
                         }
 
                         // After cancellation AsyncTask does not call onPostExecute, so only the
-                        // reference is cleared here; callbacks come from cancel() or the timeout.
+                        // reference is cleared and the timer stopped here; callbacks come from cancel() or the timeout.
                         protected void onCancelled() {
+                            timer.cancel();
                             task = null;
                         }
 
@@ -194,12 +201,14 @@ public abstract class TimedTask {
                         }
                     };
 
+                    starting = false;
+
                     // Start the timeout monitor
                     timer.schedule(new TimerTask() {
-                        // Runs on the timer thread after 25 s; if the task is still set it is
-                        // interrupted, then onFinished() and onTimeout() run on that thread.
+                        // Runs on the timer thread after 25 s; if the task is still set and not yet
+                        // reported it is interrupted, then onFinished() and onTimeout() run on that thread.
                         public void run() {
-                            if (task != null) {
+                            if (task != null && reported.compareAndSet(false, true)) {
                                 task.cancel(true);
 
                                 onFinished();
