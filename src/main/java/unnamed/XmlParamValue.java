@@ -20,9 +20,9 @@ public class XmlParamValue extends ParamValue {
 	@Override
 	public String asString() throws ClientRequestDataException {
 		try {
-			// The bytes are decoded with the platform default charset; any failure, including
+			// The bytes are decoded as UTF-8; any failure, including
 			// serialization, becomes ClientRequestDataException.
-			return new String(XmlUtil.toBytes((XmlMarshallable)getValue()));
+			return new String(XmlUtil.toBytes((XmlMarshallable)getValue()), "UTF-8");
 		} catch (Exception ex) {
 			throw new ClientRequestDataException("Could not serialize XML object to string.", ex);
 		}
