@@ -47,7 +47,7 @@ public final class GenericResponse {
          */
         private static final int STATE_INITIAL = 0;
 
-        public GenericResponse parse14(XmlPullParser xpp) throws IOException,
+        public GenericResponse parseGenericResponse(XmlPullParser xpp) throws IOException,
             XmlPullParserException, ValidationException {
                 int state = STATE_INITIAL;
 
@@ -109,7 +109,7 @@ public final class GenericResponse {
          */
         public Object parse(XmlPullParser xpp) throws IOException, XmlPullParserException,
             ValidationException {
-                return parse14(xpp);
+                return parseGenericResponse(xpp);
             }
     }
 

@@ -224,7 +224,7 @@ public class ManageLicenseActivity extends Activity implements IExposed {
         managerDirectory.getServiceInfoManager().buildInformations();
         
         // now use the service info to build the view
-        view.refresh2();
+        view.refresh();
         
         // and use the rights object information to add the product information
         LicenseStore rightsManager = managerDirectory.getRightsManager();
@@ -335,7 +335,7 @@ public class ManageLicenseActivity extends Activity implements IExposed {
         // UI elements
         //
 
-        public void refresh2() {
+        public void refresh() {
             // remove all existing elements
             removeAllViews();
 

@@ -64,7 +64,7 @@ public class FormWebLink extends FormElement {
     
     @Override
     public View getView(Context context, ViewGroup current) {
-    	return new WebLinkView(context).getView2();
+    	return new WebLinkView(context).getView();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FormWebLink extends FormElement {
             }
         }
         
-        public View getView2() {
+        public View getView() {
             return textView;
         }
     }

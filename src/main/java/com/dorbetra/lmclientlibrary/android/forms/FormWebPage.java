@@ -124,7 +124,7 @@ public class FormWebPage extends FormNamedElement implements NamedAction {
 
 	@Override
 	public View getView(Context context, ViewGroup current) {
-		return new WebPageView(context).getView3();
+		return new WebPageView(context).getView();
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class FormWebPage extends FormNamedElement implements NamedAction {
             }
         }
 		
-		public View getView3() {
+		public View getView() {
 			return layout;
 		}
 	}

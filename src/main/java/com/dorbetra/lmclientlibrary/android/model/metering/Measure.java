@@ -86,7 +86,7 @@ public class Measure implements Parcelable, XmlMarshallable {
 	@Override
 	public void marshall(XmlSerializer ser) throws IOException {
 		ser.startTag(null, "m");
-		// The attribute names "perm" and "n" must match the ones MeasureParser.parse11 reads.
+		// The attribute names "perm" and "n" must match the ones MeasureParser.parseMeasure reads.
 		ser.attribute(null, "perm", Integer.toString(permission));
 		ser.attribute(null, "n", Integer.toString(usageCount));
 		ser.endTag(null, "m");
@@ -158,7 +158,7 @@ public class Measure implements Parcelable, XmlMarshallable {
 
 		// parser mappings ////////////////////////////////////////////////////
 
-		protected Measure parse11(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
+		protected Measure parseMeasure(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
 			// check start tag
 			parser.require(XmlPullParser.START_TAG, null, "m");
 
@@ -179,7 +179,7 @@ public class Measure implements Parcelable, XmlMarshallable {
 
 		@Override
 		protected Object parseElement(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
-			return parse11(parser);
+			return parseMeasure(parser);
 		}
 		
 		// constructor ////////////////////////////////////////////////////////

@@ -383,7 +383,7 @@ public class Metrics implements Parcelable, XmlMarshallable, Comparable<Metrics>
 		
 		// parser mappings ////////////////////////////////////////////////////
 		
-		protected Metrics parse12(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
+		protected Metrics parseMetrics(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
 			// allocate metrics object fields
 			List<Measure> measures = new ArrayList<Measure>();
 			Date start = null;
@@ -412,8 +412,8 @@ public class Metrics implements Parcelable, XmlMarshallable, Comparable<Metrics>
 						} else if ("end".equals(tagName)) {
 							end = XmlUtil.parseDate(parser.nextText(), "End");
 						} else if ("m".equals(tagName)) {
-							// The parser is on the m start tag here, which parse11 requires.
-							measures.add(measureParser.parse11(parser));
+							// The parser is on the m start tag here, which parseMeasure requires.
+							measures.add(measureParser.parseMeasure(parser));
 						} else if ("uploaded".equals(tagName)) {
 							uploaded = XmlUtil.parseBoolean(parser.nextText());
 						} else skipElement(parser, tagName);
@@ -435,7 +435,7 @@ public class Metrics implements Parcelable, XmlMarshallable, Comparable<Metrics>
 
 		@Override
 		protected Object parseElement(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
-			return parse12(parser);
+			return parseMetrics(parser);
 		}
 		
 		// constructor ////////////////////////////////////////////////////////

@@ -113,7 +113,7 @@ public class StoreMetricsRequest extends Action implements XmlMarshallable {
 		
 		// parser mappings ////////////////////////////////////////////////////
 			
-		protected StoreMetricsRequest parse13(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
+		protected StoreMetricsRequest parseStoreMetricsRequest(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
 			// allocate metrics fields
 			List<Metrics> metrics = new ArrayList<Metrics>();
 			
@@ -152,7 +152,7 @@ public class StoreMetricsRequest extends Action implements XmlMarshallable {
 
 		@Override
 		protected Object parseElement(XmlPullParser parser) throws IOException, XmlPullParserException, ValidationException {
-			return parse13(parser);
+			return parseStoreMetricsRequest(parser);
 		}
 		
 		// constructor ////////////////////////////////////////////////////////
