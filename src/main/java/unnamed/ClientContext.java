@@ -188,7 +188,7 @@ public class ClientContext implements XmlMarshallable {
                         if ("p".equals(tagName)) {
                             // Goes through put(), so blank values are dropped and a repeated name
                             // updates the earlier entry.
-                            clientContext.put((ClientContextProperty) propertyParser.parse(parser));
+                            clientContext.put(propertyParser.parse(parser));
                         }
                         else {
                             // Unknown child elements are skipped with their content.

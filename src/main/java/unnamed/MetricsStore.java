@@ -63,7 +63,7 @@ public class MetricsStore extends AppAccess {
                     // Each sent period is marked uploaded and rewritten, which lets
                     // pruneOldMetrics discard it later.
                     if (markUploaded) {
-                        for (Metrics metrics : (List<Metrics>) request.getMetrics()) {
+                        for (Metrics metrics : request.getMetrics()) {
                             metrics.setUploaded(true);
                             synchronized (metricsLock) {
                                 MetricsStore.this.saveMetrics(metrics);
@@ -238,7 +238,7 @@ public class MetricsStore extends AppAccess {
                 String entry = (String) entry1;
                 try {
                     metricsList.add(XmlUtil.parseBytes(
-                            registry.readBytes((String) entry), metricsParser));
+                            registry.readBytes(entry), metricsParser));
                 } catch (Exception e) {
                 }
             }

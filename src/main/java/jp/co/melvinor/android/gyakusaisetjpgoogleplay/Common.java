@@ -913,8 +913,8 @@ public class Common implements MediaPlayer.OnCompletionListener {
 
 
  /*--- ステータス ---*/
- protected static final int   CLIP_STACK_LENGTH     = ((int)60);
- protected static final int	 COMMON_BGM_POS        = ((int)0);
+ protected static final int   CLIP_STACK_LENGTH     = 60;
+ protected static final int	 COMMON_BGM_POS        = 0;
 
 
  /**
@@ -4877,7 +4877,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 
 		try
 		{
-			ret = (int)spin.readUnsignedByte();
+			ret = spin.readUnsignedByte();
 			readOffset += 1;
 		} catch (Exception ex) { return 0; }
 		
@@ -5061,7 +5061,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		{
 			try
 			{
-				_array[i] = (short)spin.readShort();
+				_array[i] = spin.readShort();
 				readOffset += 2;
 			}
 			catch(Exception ex)
@@ -5191,7 +5191,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		{
 			try
 			{
-				_array[i] = (int)spin.readInt();
+				_array[i] = spin.readInt();
 				readOffset += 4;
 			}
 			catch(Exception ex)
@@ -10100,7 +10100,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		int handle = 0;
 		// Two-byte entries start at offset 28: addr 3 reads offset 34.
 		if (beginReadFromScratchPad(0, (addr << 1) + 28)){
-			handle = (int) readShort();
+			handle = readShort();
 			endRead();
 
 		}

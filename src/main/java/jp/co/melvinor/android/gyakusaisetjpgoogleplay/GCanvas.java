@@ -402,13 +402,13 @@ public class GCanvas extends CpCanvas implements Runnable {
 							} else if (Main.orientationMode ==1) {
 								// Both images are rotated 270 degrees. The menu image is shifted
 								// by screen2_y*3 scaled pixels.
-								canvas.drawScaleRotImage(m_off_img,offset_x,offset_y,(float)0.67f*touch_Scale,270f);
+								canvas.drawScaleRotImage(m_off_img,offset_x,offset_y,0.67f*touch_Scale,270f);
 								canvas.drawScaleRotImage(m_menu_img,offset_x+(int)(Main.screen2_y*3*touch_Scale)
-										,offset_y,(float)1.0f*touch_Scale,270f);
+										,offset_y,1.0f*touch_Scale,270f);
 							} else {
-								canvas.drawScaleRotImage(m_off_img,offset_x,offset_y+(int)(-120*touch_Scale),(float)1.0f*touch_Scale,270f);
+								canvas.drawScaleRotImage(m_off_img,offset_x,offset_y+(int)(-120*touch_Scale),1.0f*touch_Scale,270f);
 								canvas.drawScaleRotImage(m_menu_img,offset_x+(int)(Main.screen2_y*3*touch_Scale)
-										,offset_y+0,(float)1.0f*touch_Scale,270f);
+										,offset_y+0,1.0f*touch_Scale,270f);
 							}
 							
 							if (Common.DISPLAY_SCALE_FIXED == 1) {

@@ -1213,7 +1213,7 @@ public class IAN {
 	 */
 	private static int readUnsignedByte() {
 
-		return (int) (target[pos++] & 0xFF);
+		return target[pos++] & 0xFF;
 	}
 
 	/**
@@ -1228,7 +1228,7 @@ public class IAN {
 		ret     = (ret << 8);
 		pos++;
 
-		ret += (int) (target[pos] & 0xFF);
+		ret += target[pos] & 0xFF;
 		pos++;
 
 		return ret;
@@ -1245,13 +1245,13 @@ public class IAN {
 		ret     = (ret << 24);
 		pos++;
 
-		ret += (((int) (target[pos] & 0xFF)) << 16);
+		ret += ((target[pos] & 0xFF) << 16);
 		pos++;
 
-		ret += (((int) (target[pos] & 0xFF)) << 8);
+		ret += ((target[pos] & 0xFF) << 8);
 		pos++;
 
-		ret += (((int) (target[pos] & 0xFF)));
+		ret += (target[pos] & 0xFF);
 		pos++;
 
 		return ret;
@@ -1355,9 +1355,9 @@ public class IAN {
                         crc_flg++;
                     /* B読み込み */
                     } else if (rgb_flg == 2) {
-                        byte r = (byte)buf[i-2];
-                        byte g = (byte)buf[i-1];
-                        byte b = (byte)buf[i];
+                        byte r = buf[i-2];
+                        byte g = buf[i-1];
+                        byte b = buf[i];
                         int rb, gb, bb,tmpCol;
 
                         rb = r & 0xff;

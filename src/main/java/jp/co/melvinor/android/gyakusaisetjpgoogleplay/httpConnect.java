@@ -248,7 +248,7 @@ class httpConnect{
 		
 		CRC32 crc = new CRC32();
 		crc.update(crcData);
-		val = (long) crc.getValue();
+		val = crc.getValue();
 		
 		int aa = crcVal[0]&0xFF;
 		int ab = crcVal[1]&0xFF;
