@@ -1585,7 +1585,7 @@ public class Common implements MediaPlayer.OnCompletionListener {
 	protected static int gs_no_bak;
 
 	// フレーム周期
-	protected static int frameMS;
+	protected static int framesPerSecond;
 	
 	// 各ステータス
 	protected static final int STATE_SYSTEM_INIT				= 0;
@@ -3529,7 +3529,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		onTime = 1;
 		offTime = 0;
 		fps = 30;
-		frameMS = 15;
+		framesPerSecond = 15;
 		lastGameProcTime = 0;
 		frameTime = 0;
 		arrowPos = 0;
@@ -9846,7 +9846,7 @@ protected boolean			partLoad_flag;	//パートロードがあったか判定
 		if (msFrameRate < 50)
 			msFrameRate = 50;
 		
-		frameMS = fps;
+		framesPerSecond = fps;
 	}
 	/**
 	 * Bounces between 0 and max and returns the position before the step. Each end repeats once:

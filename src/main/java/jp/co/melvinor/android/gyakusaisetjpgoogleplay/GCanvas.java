@@ -601,9 +601,9 @@ public class GCanvas extends CpCanvas implements Runnable {
 	  
 	  boolean execute_flg = true;
 	  long now_time = System.currentTimeMillis();		
-		// Common.frameMS is used as frames per second. For example, 30 gives a 1000/30 = 33ms
+		// Common.framesPerSecond of 30, for example, gives a 1000/30 = 33ms
 		// interval. A value of 0 would throw ArithmeticException.
-		if((now_time - lastGameProcTime ) < (1000 / Common.frameMS)) {
+		if((now_time - lastGameProcTime ) < (1000 / Common.framesPerSecond)) {
 		// If the clock moved backwards, the baseline is reset so frames resume after one interval.
 		if(now_time < lastGameProcTime) {
 		lastGameProcTime = System.currentTimeMillis();

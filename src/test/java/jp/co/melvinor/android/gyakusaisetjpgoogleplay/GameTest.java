@@ -114,7 +114,7 @@ public class GameTest {
 			AppMain activity = game.controller.get();
 			activity.onPrepareOptionsMenu(menu);
 			activity.onMenuItemSelected(0, menu.getItem(3));
-			game.waitFor(() -> Common.frameMS == 5);
+			game.waitFor(() -> Common.framesPerSecond == 5);
 		} finally {
 			Common.DEBUG_MODE = false;
 			GCanvas.DEBUG_FPS = 0;
