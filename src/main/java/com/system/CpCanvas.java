@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -134,7 +135,7 @@ public abstract class CpCanvas
 	/**
 	 * 画面タッチイベント
 	 */
-	protected void onTouchEvent(int touch_x,int touch_y) { 	keyPressed(23); }
+	protected void onTouchEvent(int touch_x,int touch_y) { 	keyPressed(KeyEvent.KEYCODE_DPAD_CENTER); }
 		
 	protected void pointerDragged(int pre_x,int pre_y) { }
 	
