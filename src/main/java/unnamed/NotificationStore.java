@@ -198,7 +198,8 @@ public class NotificationStore extends AppAccess {
                         listener.onTimerFired();
                     }
 
-                    // Cleared inside the callback so that the next call creates a new Timer.
+                    // Stopped and cleared inside the callback so that the next call creates a new Timer.
+                    timer.cancel();
                     timer = null;
                 }
             }
