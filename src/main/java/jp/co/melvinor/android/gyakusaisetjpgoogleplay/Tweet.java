@@ -186,7 +186,6 @@ public class Tweet
 			if( te.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED ){
 				deleteStatus();
 				acs_token = null;
-				result = false;
 			}
 			result = false;
 		}
