@@ -29,6 +29,10 @@ public class ConversationTest extends WithStandIn {
                     return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"form\" title=\"Code\">"
                             + "<textfield name=\"code\" label=\"Code\"/><checkbox name=\"agree\" label=\"Agree\"/>"
                             + "<button name=\"ok\" label=\"Send\" action=\"" + endpoint() + "/cl/flowDispatcher.do?action=sent\"/></data></response>" };
+                case "action=radio":
+                    return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"form\" title=\"Pick\">"
+                            + "<radiogroup name=\"pick\"><radiobutton label=\"A\" value=\"a\"/><radiobutton label=\"B\" value=\"b\"/></radiogroup>"
+                            + "<button name=\"ok\" label=\"Send\" action=\"" + endpoint() + "/cl/flowDispatcher.do?action=sent\"/></data></response>" };
                 case "action=failingAction":
                     return new Object[] { 200, "<response><returnCode>2000</returnCode><data type=\"actions\">"
                             + "<installRightsObject><encodedRightsObject>not a rights object</encodedRightsObject></installRightsObject></data></response>" };
@@ -60,6 +64,20 @@ public class ConversationTest extends WithStandIn {
         assertTrue(server.requests.toString(), server.requests.get(1).matches("POST /core/cl/flowDispatcher.do\\?action=sent (code=abc&submit=ok|submit=ok&code=abc)"));
         screens.click(LicenceServerStandIn.END_BUTTON);
         assertTrue(events.toString(), events.contains(30700) && events.stream().allMatch(type -> type > 0));
+    }
+
+    /** The last choice is the one shown again and sent, after the form was left and shown again. */
+    @Test
+    public void radioChoiceChangedBetweenReturnsToTheFormIsSent() {
+        manager.initServerFlow("radio", null, listener);
+        screens.follow();
+        screens.click("B");
+        screens.leaveAndReturn();
+        screens.click("A");
+        screens.leaveAndReturn();
+        screens.click("Send");
+        assertTrue(server.requests.toString(), server.requests.get(1).matches("POST /core/cl/flowDispatcher.do\\?action=sent (pick=a&submit=ok|submit=ok&pick=a)"));
+        screens.click(LicenceServerStandIn.END_BUTTON);
     }
 
     @Test

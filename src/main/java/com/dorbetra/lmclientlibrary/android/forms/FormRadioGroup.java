@@ -69,14 +69,13 @@ public class FormRadioGroup extends FormGroup {
 
     @Override
     public FormGroup storeValues() {
-        // Stops at the first checked button, so later buttons do not store their state. If no
+        // Every button stores its state, so one checked before does not stay checked. If no
         // button is checked, checkedValue keeps its previous value.
         for (FormRadioButton button : (List<FormRadioButton>) this.getElements()) {
             button.storeValues();
             
             if (button.isChecked()) {
                 this.checkedValue = button.getValue();
-                break;
             }
         }
         
