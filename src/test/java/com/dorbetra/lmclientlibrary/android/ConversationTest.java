@@ -3,13 +3,21 @@ package com.dorbetra.lmclientlibrary.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Xml;
+
+import com.dorbetra.lmclientlibrary.android.forms.FormElement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URI;
+import java.util.Map;
+import java.util.TreeMap;
 
 import stubs.licence.LicenceServerStandIn;
 
@@ -78,6 +86,20 @@ public class ConversationTest extends WithStandIn {
         screens.click("Send");
         assertTrue(server.requests.toString(), server.requests.get(1).matches("POST /core/cl/flowDispatcher.do\\?action=sent (pick=a&submit=ok|submit=ok&pick=a)"));
         screens.click(LicenceServerStandIn.END_BUTTON);
+    }
+
+    /** A form stored before its views are built (as Android may save it) keeps its given values. */
+    @Test
+    public void givenValuesOfElementsNotYetShownAreStored() throws Exception {
+        Map<String, String> values = new TreeMap<>();
+        for (String xml : new String[] { "<textfield name=\"code\" value=\"abc\"/>", "<checkbox name=\"agree\" label=\"Agree\" checked=\"true\"/>",
+                "<radiogroup name=\"pick\"><radiobutton label=\"A\" value=\"a\"/><radiobutton label=\"B\" value=\"b\" checked=\"true\"/></radiogroup>" }) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(xml));
+            parser.nextTag();
+            ((FormElement) new FormElement.ElementParser().parse(parser)).storeValues().getValues(values);
+        }
+        assertEquals("{agree=1, code=abc, pick=b}", values.toString());
     }
 
     @Test

@@ -105,8 +105,8 @@ public class FormCheckBox extends FormValueElement implements FormViewFactory {
     }
 
     protected FormCheckBox syncChecked() {
-        // If no widget has been built yet, checked becomes false whatever it held before.
-        checked = checkBox != null && checkBox.isChecked();
+        // If no widget has been built yet, checked keeps what it held before.
+        checked = checkBox != null ? checkBox.isChecked() : checked;
         return this;
     }
 

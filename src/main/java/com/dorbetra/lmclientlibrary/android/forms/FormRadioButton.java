@@ -111,8 +111,8 @@ public class FormRadioButton extends FormElement {
 
     @Override
     public FormElement storeValues() {
-        // Records false when no view has been created yet.
-        this.checked = this.radioButton != null && this.radioButton.isChecked();
+        // Keeps the recorded state when no view has been created yet.
+        this.checked = this.radioButton != null ? this.radioButton.isChecked() : this.checked;
 
         return this;
     }

@@ -198,15 +198,11 @@ public class FormTextField extends FormValueElement implements HelpTextProvider,
      */
     protected FormTextField readFieldValue() {
         // Hidden fields keep the value they were given at construction, because they have no
-        // visible field to read from.
+        // visible field to read from. A visible field keeps it too until its view is built.
         if (!"hidden".equalsIgnoreCase(inputType)) {
             if (fieldView != null) {
                 // The text is taken from the most recently built field view.
                 value = fieldView.getText().toString();
-            } else {
-                // If no view has been built yet, a visible field's value becomes null, so snapshot
-                // then reports null.
-                value = null;
             }
         }
         return this;
