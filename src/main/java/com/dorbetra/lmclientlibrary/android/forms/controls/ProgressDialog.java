@@ -112,6 +112,10 @@ public class ProgressDialog extends Dialog {
     }
     
     private void updateMessage() {
+        // The application's own layout shows none of these texts.
+        if (messageView == null) {
+            return;
+        }
         // Only values from 0 to 100 add a suffix. For example, "Please wait..." with progress 40
         // shows "Please wait... (40%)".
         if (progress >= 0 && progress <= 100) {
@@ -129,6 +133,8 @@ public class ProgressDialog extends Dialog {
     
     @Override
     public void setTitle(CharSequence title) {
-        titleView.setText(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 }
