@@ -263,7 +263,7 @@ public class CpSoundPlayer implements MediaPlayer.OnSeekCompleteListener, MediaP
 			if(m_loop_end_point>0 ){
 				m_mplayer.seekTo(m_mplayer.getCurrentPosition()+10);
 			}
-			m_last_method = NONE;
+			m_last_method = PLAY;
 		}
 	}
     

@@ -2,15 +2,23 @@ package jp.co.melvinor.android.gyakusaisetjpgoogleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.system.CpGraphics;
+import com.system.CpSoundPlayer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Common's drawing: the menu background is drawn again only when asked, and after a resume. */
+import java.io.File;
+
+/**
+ * Common's drawing: the menu background is drawn again only when asked, and after a resume. Its
+ * sound player: a resumed sound counts as playing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommonSlipsTest {
 
@@ -37,5 +45,17 @@ public class CommonSlipsTest {
 		game.pauseAndResume();
 		game.waitFrames(3);
 		assertNotEquals(MARK, main.menuBgOffScreen.getPixel(0, 0));
+	}
+
+	@Test
+	public void resumedSoundIsPlayingAndCanBePausedAgain() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		CpSoundPlayer sound = CpSoundPlayer.getCpSoundPlayer(File.createTempFile("sound", ".ogg"));
+		sound.play();
+		sound.pause();
+		sound.resume();
+		assertTrue(sound.isPlaying());
+		sound.pause();
+		assertTrue(sound.isPaused());
 	}
 }
