@@ -93,16 +93,16 @@ public class CpStorage {
 	// 外部ストレージの空き容量(MB)を返す
 	public long getFreeSpaceForSD()
 	{
-		// 外部ストレージに関する統計データを取得
-		String pathName = Environment.getExternalStorageDirectory().getAbsolutePath();
-		StatFs speedTest = new StatFs(pathName);
-
-		File item = Environment.getExternalStorageDirectory();
-
 		long freeSize = 0;
 		// Rounds down to whole MB: 300000 free blocks of 4096 bytes give 1171. Returns 0 if StatFs
 		// throws IllegalArgumentException.
 		try {
+			// 外部ストレージに関する統計データを取得
+			String pathName = Environment.getExternalStorageDirectory().getAbsolutePath();
+			StatFs speedTest = new StatFs(pathName);
+
+			File item = Environment.getExternalStorageDirectory();
+
 			StatFs stat = new StatFs(item.getAbsolutePath());
 			long blockSize = stat.getBlockSize();
 			long totalBlocks = stat.getBlockCount();
